@@ -1,0 +1,139 @@
+package com.application.mps.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.application.mps.R;
+import com.application.mps.WeatherActivity;
+import com.application.mps.object.WeatherInfo;
+import com.application.mps.util.ApiManager;
+import com.application.mps.util.CustomCallBack;
+import com.application.mps.util.Utility;
+
+/**
+ * Shows the current weather held by Utility once the "get_current_weather" call reports success.
+ */
+public class WeatherCurrentFragment extends Fragment implements CustomCallBack.ApiCallback
+{
+	// Debug
+	private final String TAG = getClass().getSimpleName();
+
+	private WeatherActivity mWeatherAct;
+	private CustomCallBack mCustomCallBack;
+	private ApiManager mApiManager;
+
+	private ImageView mIcon;
+	private TextView mHistoryDate, mDayOfWeek, mTemp, mHumidity, mWindInfo;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		mWeatherAct = (WeatherActivity) getActivity();
+		mCustomCallBack = new CustomCallBack();
+		// Routes API results through mCustomCallBack to onApiResult.
+		mCustomCallBack.setApiCallback(this);
+		mApiManager = new ApiManager(mWeatherAct, mCustomCallBack);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_current, container, false);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		// setUiData writes to these views, and they are only looked up here.
+		findViews();
+	}
+
+	private void findViews()
+	{
+		mIcon = (ImageView) getView().findViewById(R.id.icon);
+		mHistoryDate = (TextView) getView().findViewById(R.id.history_date);
+		mDayOfWeek = (TextView) getView().findViewById(R.id.day_of_week);
+		mTemp = (TextView) getView().findViewById(R.id.temp);
+		mHumidity = (TextView) getView().findViewById(R.id.humidity);
+		mWindInfo = (TextView) getView().findViewById(R.id.wind_info);
+	}
+
+	private void setUiData()
+	{
+		WeatherInfo weather = Utility.getCurrentWeather();
+		// Codes "0" to "7" select an icon; any other value leaves the current background
+		// unchanged.
+		String icon = weather.getWeatherInfo();
+		if (icon.equals("0"))
+		{
+			// Sunny
+			mIcon.setBackgroundResource(R.mipmap.icon_sun);
+		}
+		else if (icon.equals("1"))
+		{
+			// Rain
+			mIcon.setBackgroundResource(R.mipmap.icon_rain_big);
+		}
+		else if (icon.equals("2"))
+		{
+			// Cloudy
+			mIcon.setBackgroundResource(R.mipmap.icon_cloud);
+		}
+		else if (icon.equals("3"))
+		{
+			// Sunny + Cloudy
+			mIcon.setBackgroundResource(R.mipmap.icon_sun_cloud);
+		}
+		else if (icon.equals("4"))
+		{
+			// Sunny + Thunder
+			mIcon.setBackgroundResource(R.mipmap.icon_sun_thunder);
+		}
+		else if (icon.equals("5"))
+		{
+			// Rain + Thunder
+			mIcon.setBackgroundResource(R.mipmap.icon_thunder_rain);
+		}
+		else if (icon.equals("6"))
+		{
+			// Fog
+			mIcon.setBackgroundResource(R.mipmap.icon_fog);
+		}
+		else if (icon.equals("7"))
+		{
+			// Snow
+			mIcon.setBackgroundResource(R.mipmap.icon_snow);
+		}
+
+		mHistoryDate.setText(weather.getHistoryDate());
+		mDayOfWeek.setText(weather.getDayOfWeek());
+		// The temperature field shows the day's maximum.
+		mTemp.setText(weather.getMaxTemp());
+		mHumidity.setText(weather.getHumidity());
+		mWindInfo.setText(weather.getMeanWind());
+	}
+
+	@Override
+	public void onApiResult(boolean success, String apiName, String errorMessage)
+	{
+		// Failures and results of other calls are ignored, and errorMessage is not shown.
+		if (success && apiName.equals("get_current_weather"))
+		{
+			setUiData();
+		}
+	}
+
+	public void callApiAgain()
+	{
+	}
+}

@@ -1,0 +1,335 @@
+package com.application.mps.util;
+
+import android.content.Context;
+
+import com.application.mps.object.ApiResult;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiManager implements CustomCallBack.NetworkCallback {
+    private final String TAG = getClass().getSimpleName();
+
+    // Api Url Path (後段才連結)
+    private final String API_URL_PATH = "/mobile/api";
+    // currency exchange rate
+    private final String RATE_URL = "https://tw.rter.info/capi.php";
+    private final String GET_VERSION = "/getVersion";    // 取得版本編號
+    private final String BUNDLE_DEVICE_TOKEN = "/bundleDeviceToken";
+    private final String NOTIFICATION_FEEDBACK = "/notificationFeedback";
+    private final String QUERY_CURRENT_WEATHER_INFO = "/queryCurrentWeatherInfo";
+    private final String QUERY_WEATHER_HISTORY = "/queryWeatherHistory";
+    private final String VISITOR_REGISTER = "/visitorRegister";
+    private final String KEEP_SESSION = "/keepSession";
+    private final String CAPTCHA = "/captcha";
+
+    // network manager
+    private NetworkManager mNetworkManager;
+    // call back
+    private CustomCallBack mCustomCallBack;
+    // context
+    private Context mContext;
+    // 重新取 get version api 用
+    private boolean isLoginAgain = false, isCreate = false;
+
+    /**
+     * Constructor
+     *
+     * @param context        context
+     * @param customCallBack CustomCallBack
+     */
+    public ApiManager(Context context, CustomCallBack customCallBack) {
+        mContext = context;
+        mCustomCallBack = customCallBack;
+        mCustomCallBack.setNetworkCallback(this);
+        mNetworkManager = new NetworkManager(mCustomCallBack);
+    }
+
+    /**
+     * get version
+     */
+    public void getVersion(boolean isCreate) {
+        this.isCreate = isCreate;
+        try {
+            // api url prefix
+            String prefix = "http://api-primary.example";
+            if (isLoginAgain) {
+                prefix = "http://api-backup.example";
+            }
+            String apiURL = prefix + API_URL_PATH + GET_VERSION;
+            JSONObject jsonObject = new JSONObject();
+            if ("brandalpha".equals("brandbeta")) {
+                jsonObject.put("appName", "brandbeta_house");
+            } else {
+                jsonObject.put("appName", "brandalpha_house");
+            }
+            jsonObject.put("webSiteName", "WEATHERFORECAST");
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("get_version",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Send PushyID to service server
+     *
+     * @param username   username
+     * @param subCompany subCompany
+     * @param pushyToken pushy token
+     */
+    public void sendPushyInfo(String username, String subCompany, String pushyToken) {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + BUNDLE_DEVICE_TOKEN;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("userID", username);
+            jsonObject.put("webSite", subCompany);
+            jsonObject.put("appCode", mContext.getPackageName());
+            jsonObject.put("uuid", Utility.getAndroidId(mContext));
+            jsonObject.put("deviceToken", pushyToken);
+            jsonObject.put("os", "1");
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("send_pushy_info",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Send receive time to service server.
+     *
+     * @param username    username
+     * @param receiveTime receive time
+     */
+    public void sendReceiveTime(String username, String receiveTime) {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + NOTIFICATION_FEEDBACK;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("userID", username);
+            jsonObject.put("timeThrough", receiveTime);
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("send_receive_time",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 註冊帳號
+     *
+     * @param username 帳號
+     * @param password 密碼
+     */
+    public void registerAccount(String username, String password) {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + VISITOR_REGISTER;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", username);
+            jsonObject.put("pass", Utility.hashToString("SHA1", password));
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("register_account",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * keep session
+     */
+    public void keepSession() {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + KEEP_SESSION;
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithHeader("keep_session",
+                    url, mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * get rate
+     */
+    public void getRate() {
+        try {
+            java.net.URL url_rate = new java.net.URL(RATE_URL);
+            mNetworkManager.getRestful("get_rate", url_rate);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * get captcha
+     */
+    public void getCaptcha() {
+        try {
+            String apiURL = Utility.mApiServer + CAPTCHA;
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.getRestfulWithHeader("get_captcha",
+                    url, mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 取得 network call back
+     */
+    @Override
+    public void onNetworkResult(ApiResult apiResult) {
+        CustomCallBack.ApiCallback apiCallback = mCustomCallBack.getApiCallback();
+        if (apiCallback != null) {
+            int responseCode = apiResult.getResponseCode();
+            String apiName = apiResult.getApiName();
+            JSONObject jsonObj = apiResult.getJsonObj();
+
+            try {
+                switch (responseCode) {
+                    case 200:
+                        if (jsonObj != null) {
+                            // 檢查狀態碼
+                            if (jsonObj.has("status")) {
+                                String status = jsonObj.getString("status");
+                                // 狀態碼 200 才能處理
+                                if (status.equals("200")) {
+                                    if (apiName.equals("get_version")) {
+                                        // parse version data
+                                        JsonParser.setVersionData(
+                                                jsonObj.getJSONObject("android"),
+                                                jsonObj.getJSONArray("domains"));
+                                        // create 才改變
+                                        if (isCreate) {
+                                            // 改變 api server
+                                            Utility.changeApiServer(this, true);
+                                        }
+                                        // 關閉重新取 get version 開關
+                                        if (isLoginAgain) {
+                                            isLoginAgain = false;
+                                        }
+                                    } else if (apiName.equals("send_pushy_info")) {
+
+                                    } else if (apiName.equals("send_receive_time")) {
+
+                                    } else if (apiName.equals("register_account")) {
+
+                                    }
+                                    apiCallback.onApiResult(true, apiName, "");
+                                } else {
+                                    if (apiName.equals("get_version")) {
+                                        if (isLoginAgain) {
+                                            isLoginAgain = false;
+                                            // error code
+                                            apiCallback.onApiResult(false, apiName, status);
+                                        } else {
+                                            isLoginAgain = true;
+                                            // 取得 version data
+                                            getVersion(true);
+                                        }
+                                    } else {
+                                        // error code
+                                        apiCallback.onApiResult(false, apiName, status);
+                                    }
+                                }
+                            } else {
+                                if (apiName.equals("get_current_weather")) {
+                                    // parse current weather
+                                    JsonParser.setCurrentWeatherData(jsonObj);
+                                } else if (apiName.equals("get_weather_history")) {
+                                    // parse weather history
+                                    JsonParser.setWeatherHistoryData(jsonObj.getJSONArray("historyInfo"));
+                                } else if (apiName.equals("keep_session")) {
+                                    // 關閉重新取 get version 開關
+                                    if (isLoginAgain) {
+                                        isLoginAgain = false;
+                                    }
+                                } else if (apiName.equals("get_rate")) {
+                                    // parse rate
+                                    JsonParser.setRateData(jsonObj);
+
+                                } else if (apiName.equals("get_captcha")) {
+
+                                }
+                                apiCallback.onApiResult(true, apiName, "");
+                            }
+                        }
+                        break;
+                    case 401:
+                        // not authorize
+                        if (apiName.equals("get_version")) {
+                            if (isLoginAgain) {
+                                isLoginAgain = false;
+                                // error code
+                                apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                            } else {
+                                // 重新取 get version data
+                                isLoginAgain = true;
+                                getVersion(true);
+                            }
+                        } else if (apiName.equals("keep_session")) {
+                            // api server
+                            List<String> domainsList = Utility.getVersionInfo().getDomainsList();
+                            if (Utility.mApiIndex < domainsList.size()) {
+                                // 改變 api server
+                                Utility.changeApiServer(this, false);
+                            }
+                        } else {
+                            // error code
+                            apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                        }
+                        // error code
+                        apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                        break;
+                    default:
+                        // 其他 http error code
+                        if (apiName.equals("get_version")) {
+                            if (isLoginAgain) {
+                                isLoginAgain = false;
+                                // error code
+                                apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                            } else {
+                                // 重新取 get version data
+                                isLoginAgain = true;
+                                getVersion(true);
+                            }
+                        } else if (apiName.equals("keep_session")) {
+                            // api server
+                            List<String> domainsList = Utility.getVersionInfo().getDomainsList();
+                            // 目前位置尚未到最後一個 domain
+                            if (Utility.mApiIndex < domainsList.size() - 1) {
+                                // 改變 api server
+                                Utility.changeApiServer(this, false);
+                            }
+                        } else {
+                            // error code
+                            apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                        }
+                        break;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
