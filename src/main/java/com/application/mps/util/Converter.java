@@ -22,11 +22,11 @@ public class Converter {
     }
 
     public static double convertFahrenheitToRankine(double fahrenheit) {
-        return fahrenheit + 459.69;
+        return fahrenheit + 459.67;
     }
 
     public static double convertRankineToFahrenheit(double rankine) {
-        return rankine - 459.69;
+        return rankine - 459.67;
     }
 
     /**
