@@ -16,6 +16,7 @@ import com.application.mps.fragment.WeatherCurrentFragment;
 import com.application.mps.fragment.WeatherListFragment;
 import com.application.mps.fragment.WindChillFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The screens open with their layouts and fragments, and move between each other. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @Before
+    public void standIns() throws Exception {
+        Device.standIns();
+    }
 
     static <T extends Activity> T open(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup().get();

@@ -290,7 +290,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         } else if (apiName.equals("keep_session")) {
                             // api server
                             List<String> domainsList = Utility.getVersionInfo().getDomainsList();
-                            if (Utility.mApiIndex < domainsList.size()) {
+                            if (Utility.mApiIndex < domainsList.size() - 1) {
                                 // 改變 api server
                                 Utility.changeApiServer(this, false);
                             }

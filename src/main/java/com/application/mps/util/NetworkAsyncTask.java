@@ -100,6 +100,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 }
 
                 if (data != null) {
+                    sUrlConnection.setDoOutput(true);
                     OutputStream out = sUrlConnection.getOutputStream();
                     out.write(data.getBytes(ConstantValue.UTF8));
                     out.flush();
@@ -159,6 +160,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 }
 
                 if (data != null) {
+                    urlConnection.setDoOutput(true);
                     OutputStream out = urlConnection.getOutputStream();
                     out.write(data.getBytes(ConstantValue.UTF8));
                     out.flush();
