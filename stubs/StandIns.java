@@ -2,6 +2,7 @@
  * Stand-in servers for what the app calls and can't reach here, not the real services:
  * - the version hosts api-primary.example and api-backup.example (POST /mobile/api/getVersion),
  * - the app server, on each domain that the version reply lists (told apart by the Host header),
+ *   with the weather of Cambodia ("1") and Vietnam ("2"),
  * - the exchange-rate host tw.rter.info over HTTPS (GET /capi.php).
  * Each answers from the plain files of its data folder, in the shapes that ApiManager and
  * JsonParser read, and keeps what the app sends (accounts, device tokens) in that folder too.
@@ -32,13 +33,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringJoiner;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +58,7 @@ public class StandIns {
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final List<String> VERSION_HOSTS = Arrays.asList("api-primary.example", "api-backup.example");
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static Path data;
 
     public static void main(String[] args) throws Exception {
@@ -178,12 +185,64 @@ public class StandIns {
                 }
                 reply(exchange, 200, "{\"status\":\"200\"}");
                 break;
+            case "/mobile/api/queryCurrentWeatherInfo":
+                currentWeather(exchange, field(body, "locationType"));
+                break;
+            case "/mobile/api/queryWeatherHistory":
+                weatherHistory(exchange, field(body, "locationType"), field(body, "startDate"), field(body, "endDate"));
+                break;
             case "/captcha":
                 captcha(exchange);
                 break;
             default:
                 reply(exchange, 404, "");
         }
+    }
+
+    /** weather.properties: current.<location>=weatherInfo,temperature,humidity,windInfo */
+    private static void currentWeather(HttpExchange exchange, String location) throws IOException {
+        String[] values = load("weather.properties").getProperty("current." + location, "").split(",");
+        if (values.length < 4) {
+            reply(exchange, 404, "");
+            return;
+        }
+        LocalDate today = LocalDate.now();
+        reply(exchange, 200, "{\"weatherInfo\":" + quote(values[0]) + ",\"hisDate\":" + quote(today.format(DAY))
+                + ",\"dayOfWeek\":" + quote(dayOfWeek(today)) + ",\"temperature\":" + quote(values[1])
+                + ",\"humidity\":" + quote(values[2]) + ",\"windInfo\":" + quote(values[3]) + "}");
+    }
+
+    /**
+     * weather.properties: history.<location>.<days before today>=weatherInfo,maxTemp,minTemp,prec,meanWind;
+     * the days within the range (dd/MM/yyyy), oldest first.
+     */
+    private static void weatherHistory(HttpExchange exchange, String location, String start, String end) throws IOException {
+        Properties weather = load("weather.properties");
+        LocalDate from = LocalDate.parse(start, DAY);
+        LocalDate to = LocalDate.parse(end, DAY);
+        String prefix = "history." + location + ".";
+        TreeMap<LocalDate, String[]> days = new TreeMap<>();
+        for (String key : weather.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                LocalDate day = LocalDate.now().minusDays(Long.parseLong(key.substring(prefix.length())));
+                if (!day.isBefore(from) && !day.isAfter(to)) {
+                    days.put(day, weather.getProperty(key).split(","));
+                }
+            }
+        }
+        StringJoiner list = new StringJoiner(",", "{\"historyInfo\":[", "]}");
+        for (Map.Entry<LocalDate, String[]> day : days.entrySet()) {
+            String[] values = day.getValue();
+            list.add("{\"weatherInfo\":" + quote(values[0]) + ",\"historyDate\":" + quote(day.getKey().format(DAY))
+                    + ",\"dayOfWeek\":" + quote(dayOfWeek(day.getKey())) + ",\"maxTemp\":" + quote(values[1])
+                    + ",\"minTemp\":" + quote(values[2]) + ",\"prec\":" + quote(values[3])
+                    + ",\"meanWind\":" + quote(values[4]) + "}");
+        }
+        reply(exchange, 200, list.toString());
+    }
+
+    private static String dayOfWeek(LocalDate day) {
+        return day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 
     /** 201: the account exists; 202: not 4 to 16 letters or digits; 203: pass is not a SHA1. */
@@ -223,7 +282,21 @@ public class StandIns {
 
     private static String field(String json, String name) {
         Matcher matcher = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        return matcher.find() ? matcher.group(1) : null;
+        return matcher.find() ? unescape(matcher.group(1)) : null;
+    }
+
+    /** Undoes a JSON string's escapes, such as the \/ that org.json writes for a slash. */
+    private static String unescape(String text) {
+        Matcher escape = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (escape.find()) {
+            String sequence = escape.group(1);
+            String character = sequence.length() == 5 ? String.valueOf((char) Integer.parseInt(sequence.substring(1), 16))
+                    : sequence.equals("n") ? "\n" : sequence.equals("t") ? "\t" : sequence;
+            escape.appendReplacement(out, Matcher.quoteReplacement(character));
+        }
+        escape.appendTail(out);
+        return out.toString();
     }
 
     private static String quote(String value) {

@@ -7,6 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.application.mps.util.Utility;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -100,6 +103,16 @@ public class Device {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         }
+    }
+
+    /** Starts the app from its launcher screen, as a new process would, and waits for its server. */
+    public static MainActivity startApp() throws Exception {
+        soundDurations();
+        Utility.mApiIndex = 0;
+        Utility.mApiServer = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> Utility.mApiServer != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */

@@ -28,10 +28,7 @@ public class RegisterTest {
     @Before
     public void openFromTheFirstScreen() throws Exception {
         Device.standIns();
-        Device.soundDurations();
-        Utility.mApiServer = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.await(() -> Utility.mApiServer != null);
+        MainActivity main = Device.startApp();
         tap(main, R.id.new_account);
         register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

@@ -56,6 +56,7 @@ public class WeatherCurrentFragment extends Fragment implements CustomCallBack.A
 
 		// setUiData writes to these views, and they are only looked up here.
 		findViews();
+		callApiAgain();
 	}
 
 	private void findViews()
@@ -135,5 +136,6 @@ public class WeatherCurrentFragment extends Fragment implements CustomCallBack.A
 
 	public void callApiAgain()
 	{
+		mApiManager.getCurrentWeather(mWeatherAct.mLocationType);
 	}
 }

@@ -66,6 +66,7 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 		mEndDate = bundle.getString("end_date");
 
 		findViews();
+		callApiAgain();
 	}
 
 	private void findViews()
@@ -104,5 +105,6 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 
 	public void callApiAgain()
 	{
+		mApiManager.getWeatherHistory(mWeatherAct.mLocationType, mStartDate, mEndDate);
 	}
 }

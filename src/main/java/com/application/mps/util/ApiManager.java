@@ -132,6 +132,52 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     }
 
     /**
+     * 取得目前天氣
+     *
+     * @param locationType 地區 ("1" 柬埔寨, "2" 越南)
+     */
+    public void getCurrentWeather(String locationType) {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + QUERY_CURRENT_WEATHER_INFO;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("locationType", locationType);
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("get_current_weather",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 取得歷史天氣
+     *
+     * @param locationType 地區 ("1" 柬埔寨, "2" 越南)
+     * @param startDate    開始日期 (dd/MM/yyyy)
+     * @param endDate      結束日期 (dd/MM/yyyy)
+     */
+    public void getWeatherHistory(String locationType, String startDate, String endDate) {
+        try {
+            String apiURL = Utility.mApiServer + API_URL_PATH + QUERY_WEATHER_HISTORY;
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("locationType", locationType);
+            jsonObject.put("startDate", startDate);
+            jsonObject.put("endDate", endDate);
+            // post header
+            java.net.URL url = new java.net.URL(apiURL);
+            mNetworkManager.postRestfulWithDataHeader("get_weather_history",
+                    url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 註冊帳號
      *
      * @param username 帳號
