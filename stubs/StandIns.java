@@ -8,7 +8,8 @@
  * JsonParser read, and keeps what the app sends (accounts, device tokens) in that folder too.
  *
  * Run: java stubs/StandIns.java [data folder, default stubs/data] [key folder, default target/stubs]
- * It listens on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS), and prints "ready". stubs/hosts
+ * It listens on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS), prints "ready", then a line for
+ * each request (method, host and path). stubs/hosts
  * points the names here; the app's JVM trusts <key folder>/truststore.jks, made here at start.
  */
 
@@ -119,6 +120,7 @@ public class StandIns {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            System.out.println(exchange.getRequestMethod() + " " + host + path);
             Properties servers = load("servers.properties");
             List<String> domains = Arrays.asList(servers.getProperty("domains", "").split(","));
 

@@ -1,7 +1,9 @@
 package com.application.mps;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +47,7 @@ import com.application.mps.adapter.LanguageViewAdapter;
 import com.application.mps.object.PushyInfo;
 import com.application.mps.object.SoundInfo;
 import com.application.mps.object.VersionInfo;
+import com.application.mps.util.AlarmReceiver;
 import com.application.mps.util.AndroidBug5497Workaround;
 import com.application.mps.util.ApiManager;
 import com.application.mps.util.CustomCallBack;
@@ -124,6 +128,8 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         PushyAsyncTask pushyAsyncTask = new PushyAsyncTask();
         pushyAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pushyInfo);
         Pushy.listen(mContext);
+        PendingIntent keepSession = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, AlarmReceiver.class).setAction("keep_session"), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, keepSession);
 
         findViews();
         setSoundPool();

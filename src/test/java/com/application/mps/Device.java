@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioInputStream;
@@ -37,6 +39,8 @@ public class Device {
 
     /** The stand-ins' data folder, a copy of stubs/data made anew by {@link #standIns()}. */
     public static final Path DATA = Paths.get("target/stubs/data");
+    /** What the stand-ins print: a line for each request, "POST krain99-a.example/mobile/api/keepSession". */
+    public static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
 
     /** Starts the stand-ins once for this JVM, and gives them a fresh copy of stubs/data. */
     public static void standIns() throws Exception {
@@ -66,7 +70,7 @@ public class Device {
         if (line == null) {
             throw new IllegalStateException("the stand-ins did not start");
         }
-        Thread drain = new Thread(() -> output.lines().forEach(System.out::println));
+        Thread drain = new Thread(() -> output.lines().forEach(REQUESTS::add));
         drain.setDaemon(true);
         drain.start();
         System.setProperty("stand-ins", "running");
