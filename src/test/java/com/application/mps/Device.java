@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.application.mps.util.Utility;
 
@@ -27,7 +28,9 @@ import javax.sound.sampled.AudioSystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -109,13 +112,14 @@ public class Device {
         }
     }
 
-    /** Starts the app from its launcher screen, as a new process would, and waits for its server. */
-    public static MainActivity startApp() throws Exception {
+    /** Starts the app from its launcher screen, as a new process would, and waits for its page. */
+    public static ActivityController<MainActivity> startApp() throws Exception {
         soundDurations();
         Utility.mApiIndex = 0;
         Utility.mApiServer = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> Utility.mApiServer != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ShadowWebView page = shadowOf((WebView) main.get().findViewById(R.id.web_view));
+        await(() -> page.getLastLoadedUrl() != null);
         return main;
     }
 

@@ -40,7 +40,7 @@ public class ReceiversTest {
     @Before
     public void startApp() throws Exception {
         Device.standIns();
-        main = Device.startApp();
+        main = Device.startApp().get();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class RegisterTest {
     @Before
     public void openFromTheFirstScreen() throws Exception {
         Device.standIns();
-        MainActivity main = Device.startApp();
+        MainActivity main = Device.startApp().get();
         tap(main, R.id.new_account);
         register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

@@ -1,0 +1,57 @@
+package com.application.mps;
+
+import static com.application.mps.ScreensTest.open;
+import static com.application.mps.ScreensTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The language list recreates the screens in the chosen language. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static MainActivity pick(ActivityController<MainActivity> controller, int position) {
+        MainActivity main = controller.get();
+        tap(main, R.id.language);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.language_view);
+        assertTrue(list.isShown());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(main, R.id.language);
+        return controller.get();
+    }
+
+    @Test
+    public void chineseThenEnglish() throws Exception {
+        Device.standIns();
+        ActivityController<MainActivity> controller = Device.startApp();
+        MainActivity first = controller.get();
+        assertEquals("Login", text(first, R.id.login));
+
+        MainActivity main = pick(controller, 1);
+        assertTrue(main != first);
+        assertEquals("登录", text(main, R.id.login));
+        assertEquals("注册新账号", text(main, R.id.new_account));
+        assertEquals("中文", ((TextView) ((RecyclerView) main.findViewById(R.id.language_view))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.language)).getText().toString());
+        SelectActivity select = open(SelectActivity.class);
+        assertEquals("天气", text(select, R.id.weather));
+        assertEquals("汇率", text(select, R.id.rate));
+        assertEquals("换算", text(select, R.id.conversion));
+
+        main = pick(controller, 0);
+        assertEquals("Login", text(main, R.id.login));
+        assertEquals("Weather", text(open(SelectActivity.class), R.id.weather));
+    }
+}
