@@ -3,9 +3,13 @@
  * - the version hosts api-primary.example and api-backup.example (POST /mobile/api/getVersion),
  * - the app server, on each domain that the version reply lists (told apart by the Host header),
  *   with the weather of Cambodia ("1") and Vietnam ("2"),
- * - the exchange-rate host tw.rter.info over HTTPS (GET /capi.php).
+ * - the exchange-rate host tw.rter.info over HTTPS (GET /capi.php),
+ * - the push service's device registration, api.pushy.me over HTTPS, which the app's push SDK
+ *   calls: POST /register gives a new token for each device, POST /devices/auth checks a token and
+ *   its key.
  * Each answers from the plain files of its data folder, in the shapes that ApiManager and
- * JsonParser read, and keeps what the app sends (accounts, device tokens) in that folder too.
+ * JsonParser (or the push SDK) read, and keeps what the app sends (accounts, device tokens) in
+ * that folder too.
  *
  * Run: java stubs/StandIns.java [data folder, default stubs/data] [key folder, default target/stubs]
  * It listens on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS), prints "ready", then a line for
@@ -132,6 +136,11 @@ public class StandIns {
                 version(exchange, servers, body);
             } else if (host.equals("tw.rter.info") && path.equals("/capi.php")) {
                 rates(exchange);
+            } else if (host.equals("api.pushy.me") && path.equals("/register")) {
+                registerDevice(exchange, String.valueOf(field(body, "androidId")));
+            } else if (host.equals("api.pushy.me") && path.equals("/devices/auth")) {
+                String auth = load("devices.properties").getProperty("auth." + field(body, "token"));
+                reply(exchange, 200, "{\"success\":" + (auth != null && auth.equals(field(body, "auth"))) + "}");
             } else if (domains.contains(host)) {
                 appServer(exchange, path, body);
             } else {
@@ -168,6 +177,18 @@ public class StandIns {
             json.add(quote(key) + ":{\"Exrate\":" + Double.parseDouble(rates.getProperty(key)) + ",\"UTC\":" + quote(time) + "}");
         }
         reply(exchange, 200, json.toString());
+    }
+
+    /** devices.properties: androidId=token (one for each device) and auth.<token>=its latest key. */
+    private static synchronized void registerDevice(HttpExchange exchange, String androidId) throws IOException {
+        Properties devices = load("devices.properties");
+        if (!devices.containsKey(androidId)) {
+            devices.setProperty(androidId, String.format("%032x", new java.math.BigInteger(128, RANDOM)));
+        }
+        String token = devices.getProperty(androidId);
+        devices.setProperty("auth." + token, String.format("%064x", new java.math.BigInteger(256, RANDOM)));
+        store(devices, "devices.properties");
+        reply(exchange, 200, "{\"token\":" + quote(token) + ",\"auth\":" + quote(devices.getProperty("auth." + token)) + "}");
     }
 
     private static void appServer(HttpExchange exchange, String path, String body) throws IOException {

@@ -28,7 +28,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Device.standIns();
-        Device.soundDurations();
+        Device.install();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")

@@ -3,9 +3,11 @@ package com.application.mps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.application.mps.util.Utility;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part under Robolectric: the stand-in servers of stubs/ on a data folder of their own,
- * the sounds' durations that the device's media retriever reports, and the wait for the app's
+ * the app as installed on the device, and the wait for the app's
  * network calls, which end on the main looper.
  */
 public class Device {
@@ -98,9 +100,15 @@ public class Device {
         return properties;
     }
 
-    /** The device reports each raw sound's length, read from its file. */
-    public static void soundDurations() throws Exception {
+    /**
+     * The app as installed on the device: the device has an id, the permissions that the app's
+     * manifest asks for are granted, and the media retriever reports each raw sound's length, read from its file.
+     */
+    public static void install() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed0a11d0c1d000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (Field field : R.raw.class.getFields()) {
             String name = field.getName();
             AudioInputStream audio = AudioSystem.getAudioInputStream(new File("src/main/res/raw/" + name + ".wav"));
@@ -114,7 +122,7 @@ public class Device {
 
     /** Starts the app from its launcher screen, as a new process would, and waits for its page. */
     public static ActivityController<MainActivity> startApp() throws Exception {
-        soundDurations();
+        install();
         Utility.mApiIndex = 0;
         Utility.mApiServer = null;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -48,7 +48,7 @@ public class MainScreenTest {
     @Before
     public void standIns() throws Exception {
         Device.standIns();
-        Device.soundDurations();
+        Device.install();
     }
 
     /** Starts the app as the launcher does and waits for the page view's first load. */
@@ -64,7 +64,7 @@ public class MainScreenTest {
         return page;
     }
 
-    private void console(String json) {
+    static void console(WebView web, String json) {
         shadowOf(web).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage(json, "http://krain99-a.example/", 1, ConsoleMessage.MessageLevel.LOG));
     }
@@ -117,31 +117,33 @@ public class MainScreenTest {
     public void thePageTalksToTheAppThroughTheConsole() throws Exception {
         ShadowWebView page = start();
         main.findViewById(R.id.login_layout).setVisibility(View.VISIBLE);
-        Utility.setDeviceToken("device-token-1");
-        console("{\"userID\":\"visitor1\",\"webSite\":\"WEATHERFORECAST\"}");
+        // the token that the push SDK holds
+        Device.await(() -> Utility.getDeviceToken() != null);
+        final String token = Utility.getDeviceToken();
+        console(web, "{\"userID\":\"visitor1\",\"webSite\":\"WEATHERFORECAST\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
-        Device.await(() -> "device-token-1".equals(read("tokens.properties", "visitor1@WEATHERFORECAST")));
+        Device.await(() -> token.equals(read("tokens.properties", "visitor1@WEATHERFORECAST")));
 
-        console("{\"status\":\"200\",\"visitor\":\"1\"}");
+        console(web, "{\"status\":\"200\",\"visitor\":\"1\"}");
         assertEquals(SelectActivity.class.getName(), started(main));
-        console("{\"status\":\"103\"}");
+        console(web, "{\"status\":\"103\"}");
         assertEquals(main.getString(R.string.error_103), ((TextView) main.findViewById(R.id.msg)).getText().toString());
 
-        console("{\"versionId\":\"app-version\"}");
+        console(web, "{\"versionId\":\"app-version\"}");
         assertEquals("javascript:jQuery(\"#app-version\").append('1.13');", page.getLastLoadedUrl());
 
         ShadowSoundPool sounds = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(main, "mSoundPool"));
-        console("{\"bacSoundType\":\"notice\"}");
+        console(web, "{\"bacSoundType\":\"notice\"}");
         assertTrue(sounds.wasResourcePlayed(R.raw.notice));
-        console("{\"whrSoundType\":\"alert,ring\"}");
+        console(web, "{\"whrSoundType\":\"alert,ring\"}");
         assertTrue(sounds.wasResourcePlayed(R.raw.alert));
         assertFalse(sounds.wasResourcePlayed(R.raw.ring));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(sounds.wasResourcePlayed(R.raw.ring));
     }
 
-    private static String read(String file, String key) {
+    static String read(String file, String key) {
         try {
             return Device.read(file).getProperty(key);
         } catch (Exception e) {
