@@ -4,8 +4,10 @@ import static com.application.mps.ScreensTest.open;
 import static com.application.mps.ScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -28,7 +30,8 @@ public class LanguageTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.language_view);
         assertTrue(list.isShown());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        tap(main, R.id.language);
+        // the app recreates the screen
+        shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
