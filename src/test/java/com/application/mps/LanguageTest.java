@@ -36,7 +36,7 @@ public class LanguageTest {
     }
 
     @Test
-    public void chineseThenEnglish() throws Exception {
+    public void chineseVietnameseKhmerThenEnglish() throws Exception {
         Device.standIns();
         ActivityController<MainActivity> controller = Device.startApp();
         MainActivity first = controller.get();
@@ -53,6 +53,8 @@ public class LanguageTest {
         assertEquals("汇率", text(select, R.id.rate));
         assertEquals("换算", text(select, R.id.conversion));
 
+        assertEquals("Đăng nhập", text(pick(controller, 2), R.id.login));
+        assertEquals("ចូល", text(pick(controller, 3), R.id.login));
         main = pick(controller, 0);
         assertEquals("Login", text(main, R.id.login));
         assertEquals("Weather", text(open(SelectActivity.class), R.id.weather));
