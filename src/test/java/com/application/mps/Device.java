@@ -3,6 +3,7 @@ package com.application.mps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -125,7 +126,8 @@ public class Device {
         install();
         Utility.mApiIndex = 0;
         Utility.mApiServer = null;
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         final ShadowWebView page = shadowOf((WebView) main.get().findViewById(R.id.web_view));
         await(() -> page.getLastLoadedUrl() != null);
         return main;

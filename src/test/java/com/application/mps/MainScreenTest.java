@@ -48,20 +48,13 @@ public class MainScreenTest {
     @Before
     public void standIns() throws Exception {
         Device.standIns();
-        Device.install();
     }
 
     /** Starts the app as the launcher does and waits for the page view's first load. */
     private ShadowWebView start() throws Exception {
-        // as in a new process
-        Utility.mApiIndex = 0;
-        Utility.mApiServer = null;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        main = Device.startApp().get();
         web = (WebView) main.findViewById(R.id.web_view);
-        final ShadowWebView page = shadowOf(web);
-        Device.await(() -> page.getLastLoadedUrl() != null);
-        return page;
+        return shadowOf(web);
     }
 
     static void console(WebView web, String json) {
