@@ -108,6 +108,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.checkLanguage(this);
+        mLanguage = Utility.getLanguage(this);
         if ("krain99".equals("sv")) {
             setContentView(R.layout.activity_main);
         } else if ("krain99".equals("krain99")) {

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,13 @@ public class LanguageTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the login button sends to the page as the language. */
+    private static String sentLanguage(MainActivity main) throws Exception {
+        tap(main, R.id.login);
+        String call = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
+        return new JSONObject(new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue().toString()).getString("lang");
     }
 
     private static MainActivity pick(ActivityController<MainActivity> controller, int position) {
@@ -53,10 +63,13 @@ public class LanguageTest {
         assertEquals("汇率", text(select, R.id.rate));
         assertEquals("换算", text(select, R.id.conversion));
 
-        assertEquals("Đăng nhập", text(pick(controller, 2), R.id.login));
+        main = pick(controller, 2);
+        assertEquals("Đăng nhập", text(main, R.id.login));
+        assertEquals("vn", sentLanguage(main));
         assertEquals("ចូល", text(pick(controller, 3), R.id.login));
         main = pick(controller, 0);
         assertEquals("Login", text(main, R.id.login));
+        assertEquals("en", sentLanguage(main));
         assertEquals("Weather", text(open(SelectActivity.class), R.id.weather));
     }
 }
