@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The language list recreates the screens in the chosen language. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +35,16 @@ public class LanguageTest {
         return new JSONObject(new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue().toString()).getString("lang");
     }
 
-    private static MainActivity pick(ActivityController<MainActivity> controller, int position) {
+    private static MainActivity pick(ActivityController<MainActivity> controller, int position) throws Exception {
         MainActivity main = controller.get();
         tap(main, R.id.language);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.language_view);
         assertTrue(list.isShown());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        // the app recreates the screen
+        // the app recreates the screen, which loads its page again
         shadowOf(Looper.getMainLooper()).idle();
+        final ShadowWebView page = shadowOf((WebView) controller.get().findViewById(R.id.web_view));
+        Device.await(() -> page.getLastLoadedUrl() != null);
         return controller.get();
     }
 
