@@ -128,9 +128,14 @@ public class Device {
         Utility.mApiServer = null;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        final ShadowWebView page = shadowOf((WebView) main.get().findViewById(R.id.web_view));
-        await(() -> page.getLastLoadedUrl() != null);
+        awaitPage(main.get());
         return main;
+    }
+
+    /** Waits until the screen's WebView has loaded its page. */
+    public static void awaitPage(MainActivity main) throws InterruptedException {
+        final ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.web_view));
+        await(() -> page.getLastLoadedUrl() != null);
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The language list recreates the screens in the chosen language. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class LanguageTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         // the app recreates the screen, which loads its page again
         shadowOf(Looper.getMainLooper()).idle();
-        final ShadowWebView page = shadowOf((WebView) controller.get().findViewById(R.id.web_view));
-        Device.await(() -> page.getLastLoadedUrl() != null);
+        Device.awaitPage(controller.get());
         return controller.get();
     }
 
