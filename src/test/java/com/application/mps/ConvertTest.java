@@ -1,9 +1,10 @@
 package com.application.mps;
 
-import static com.application.mps.ScreensTest.open;
 import static com.application.mps.ScreensTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -11,14 +12,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The three tabs of the conversion screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
 
-    private final ConvertActivity convert = open(ConvertActivity.class);
+    private final ActivityController<ConvertActivity> screen = Robolectric.buildActivity(ConvertActivity.class).setup();
+    private final ConvertActivity convert = screen.get();
 
     private void type(int id, String text) {
         EditText edit = (EditText) convert.findViewById(id);
@@ -45,6 +49,12 @@ public class ConvertTest {
         tap(convert, R.id.convert);
         assertEquals("-247.67", shown(R.id.fahrenheit_value));
         tap(convert, R.id.kelvin);
+        // a lone minus sign is no number yet, and the chosen unit outlasts a pause
+        type(R.id.temp_edit, "-");
+        screen.pause().resume();
+        assertTrue(convert.findViewById(R.id.kelvin).isSelected());
+        assertFalse(convert.findViewById(R.id.fahrenheit).isSelected());
+        type(R.id.temp_edit, "212");
         tap(convert, R.id.convert);
         assertEquals("-61.15", shown(R.id.celsius_value));
 
@@ -85,6 +95,11 @@ public class ConvertTest {
         tap(convert, R.id.convert);
         assertEquals("-3.63", shown(R.id.fahrenheit_value));
         assertEquals("-19.79", shown(R.id.celsius_value));
+        // a lone sign or point is no number yet
+        type(R.id.temp_edit, "-");
+        type(R.id.wind_edit, ".");
+        tap(convert, R.id.convert);
+        assertEquals("-3.63", shown(R.id.fahrenheit_value));
 
         tap(convert, R.id.info_btn);
         assertEquals(true, convert.findViewById(R.id.info_layout).isShown());
@@ -104,6 +119,11 @@ public class ConvertTest {
         tap(convert, R.id.convert);
         assertEquals(convert.getString(R.string.fahrenheit_80_error), ShadowToast.getTextOfLatestToast());
         tap(convert, R.id.celsius);
+        screen.pause().resume();
+        assertTrue(convert.findViewById(R.id.celsius).isSelected());
+        assertFalse(convert.findViewById(R.id.fahrenheit).isSelected());
+        type(R.id.temp_edit, "-");
+        tap(convert, R.id.convert);
         type(R.id.temp_edit, "26");
         tap(convert, R.id.convert);
         assertEquals(convert.getString(R.string.celsius_27_error), ShadowToast.getTextOfLatestToast());

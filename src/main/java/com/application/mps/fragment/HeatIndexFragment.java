@@ -90,9 +90,10 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 
 		mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
 		mFahrenheitBtn.setOnClickListener(this);
-		mFahrenheitBtn.setSelected(true);
+		mFahrenheitBtn.setSelected(mTempType == 0);
 		mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
 		mCelsiusBtn.setOnClickListener(this);
+		mCelsiusBtn.setSelected(mTempType == 1);
 
 		mHumidityEdit = (EditText) getView().findViewById(R.id.humidity_edit);
 
@@ -108,23 +109,29 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Reads the input in the unit given by mTempType and stores it as Fahrenheit. Empty text
-	 * leaves mFahrenheit unchanged; any other text must parse as a double.
+	 * Reads the input in the unit given by mTempType and stores it as Fahrenheit. Empty text, or
+	 * text that is not a number yet (a lone "-"), leaves mFahrenheit unchanged.
 	 */
 	private void getFahrenheit()
 	{
 		String type = mTempEdit.getText().toString();
 		if (!type.equals(""))
 		{
-			switch (mTempType)
+			try
 			{
-				case 0:
-					mFahrenheit = Double.valueOf(type);
-					break;
+				switch (mTempType)
+				{
+					case 0:
+						mFahrenheit = Double.valueOf(type);
+						break;
 
-				case 1:
-					mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
-					break;
+					case 1:
+						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
+						break;
+				}
+			}
+			catch (NumberFormatException e)
+			{
 			}
 		}
 	}
@@ -136,9 +143,17 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 			return;
 		}
 
-		// Check the input ranges
-		Double temp = Double.valueOf(mTempEdit.getText().toString());
-		Double humidity = Double.valueOf(mHumidityEdit.getText().toString());
+		// Check the input ranges; text that is not a number yet is left like empty text
+		Double temp, humidity;
+		try
+		{
+			temp = Double.valueOf(mTempEdit.getText().toString());
+			humidity = Double.valueOf(mHumidityEdit.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return;
+		}
 		// The lower limit is checked on the raw input in the selected unit. Since 27 °C is about
 		// 80.6 °F, both limits are nearly the same.
 		switch (mTempType)

@@ -88,13 +88,16 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 
 		mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
 		mFahrenheitBtn.setOnClickListener(this);
-		mFahrenheitBtn.setSelected(true);
+		mFahrenheitBtn.setSelected(mTempType == 0);
 		mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
 		mCelsiusBtn.setOnClickListener(this);
+		mCelsiusBtn.setSelected(mTempType == 1);
 		mKelvinBtn = (Button) getView().findViewById(R.id.kelvin);
 		mKelvinBtn.setOnClickListener(this);
+		mKelvinBtn.setSelected(mTempType == 2);
 		mRankineBtn = (Button) getView().findViewById(R.id.rankine);
 		mRankineBtn.setOnClickListener(this);
+		mRankineBtn.setSelected(mTempType == 3);
 
 		Button convertBtn = (Button) getView().findViewById(R.id.convert);
 		convertBtn.setOnClickListener(this);
@@ -113,31 +116,37 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Reads the input in the unit given by mTempType (0 Fahrenheit, 1 Celsius, 2 Kelvin, 3
-	 * Rankine) and stores it as Fahrenheit. Empty text leaves mFahrenheit as it was; other text
-	 * must parse as a double.
+	 * Rankine) and stores it as Fahrenheit. Empty text, or text that is not a number yet (a lone
+	 * "-"), leaves mFahrenheit as it was.
 	 */
 	private void getCelsius()
 	{
 		String type = mTempEdit.getText().toString();
 		if (!type.equals(""))
 		{
-			switch (mTempType)
+			try
 			{
-				case 0:
-					mFahrenheit = Double.valueOf(type);
-					break;
+				switch (mTempType)
+				{
+					case 0:
+						mFahrenheit = Double.valueOf(type);
+						break;
 
-				case 1:
-					mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
-					break;
+					case 1:
+						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
+						break;
 
-				case 2:
-					mFahrenheit = Converter.convertKelvinToFahrenheit(Double.valueOf(type));
-					break;
+					case 2:
+						mFahrenheit = Converter.convertKelvinToFahrenheit(Double.valueOf(type));
+						break;
 
-				case 3:
-					mFahrenheit = Converter.convertRankineToFahrenheit(Double.valueOf(type));
-					break;
+					case 3:
+						mFahrenheit = Converter.convertRankineToFahrenheit(Double.valueOf(type));
+						break;
+				}
+			}
+			catch (NumberFormatException e)
+			{
 			}
 		}
 	}

@@ -90,9 +90,10 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         });
         mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
         mFahrenheitBtn.setOnClickListener(this);
-        mFahrenheitBtn.setSelected(true);
+        mFahrenheitBtn.setSelected(mTempType == 0);
         mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
         mCelsiusBtn.setOnClickListener(this);
+        mCelsiusBtn.setSelected(mTempType == 1);
 
         // mph 相關文字框和按鈕
         mWindEdit = (EditText) getView().findViewById(R.id.wind_edit);
@@ -114,13 +115,16 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         });
         mMphBtn = (Button) getView().findViewById(R.id.mph);
         mMphBtn.setOnClickListener(this);
-        mMphBtn.setSelected(true);
+        mMphBtn.setSelected(mWindType == 0);
         mKnotsBtn = (Button) getView().findViewById(R.id.knots);
         mKnotsBtn.setOnClickListener(this);
+        mKnotsBtn.setSelected(mWindType == 1);
         mMsBtn = (Button) getView().findViewById(R.id.m_s);
         mMsBtn.setOnClickListener(this);
+        mMsBtn.setSelected(mWindType == 2);
         mKhBtn = (Button) getView().findViewById(R.id.k_h);
         mKhBtn.setOnClickListener(this);
+        mKhBtn.setSelected(mWindType == 3);
 
         Button convertBtn = (Button) getView().findViewById(R.id.convert);
         convertBtn.setOnClickListener(this);
@@ -145,15 +149,18 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
      */
     private void getFahrenheit() {
         String temp = mTempEdit.getText().toString();
-        // 避免 NumberFormatException
+        // 避免 NumberFormatException (空白或單獨的 "-"、"." 不變)
         if (!temp.equals("")) {
-            switch (mTempType) {
-                case 0:
-                    mFahrenheit = Double.valueOf(temp);
-                    break;
-                case 1:
-                    mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(temp));
-                    break;
+            try {
+                switch (mTempType) {
+                    case 0:
+                        mFahrenheit = Double.valueOf(temp);
+                        break;
+                    case 1:
+                        mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(temp));
+                        break;
+                }
+            } catch (NumberFormatException e) {
             }
         }
     }
@@ -163,21 +170,24 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
      */
     private void getMph() {
         String wind = mWindEdit.getText().toString();
-        // 避免 NumberFormatException
+        // 避免 NumberFormatException (空白或單獨的 "-"、"." 不變)
         if (!wind.equals("")) {
-            switch (mWindType) {
-                case 0:
-                    mMph = Double.valueOf(wind);
-                    break;
-                case 1:
-                    mMph = Converter.convertKnotsToMph(Double.valueOf(wind));
-                    break;
-                case 2:
-                    mMph = Converter.convertMsToMph(Double.valueOf(wind));
-                    break;
-                case 3:
-                    mMph = Converter.convertKhToMph(Double.valueOf(wind));
-                    break;
+            try {
+                switch (mWindType) {
+                    case 0:
+                        mMph = Double.valueOf(wind);
+                        break;
+                    case 1:
+                        mMph = Converter.convertKnotsToMph(Double.valueOf(wind));
+                        break;
+                    case 2:
+                        mMph = Converter.convertMsToMph(Double.valueOf(wind));
+                        break;
+                    case 3:
+                        mMph = Converter.convertKhToMph(Double.valueOf(wind));
+                        break;
+                }
+            } catch (NumberFormatException e) {
             }
         }
     }
@@ -188,7 +198,12 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
     private void showConvertResult() {
         // 避免 NumberFormatException
         if (!mTempEdit.getText().toString().equals("") && !mWindEdit.getText().toString().equals("")) {
-            Double temp = Double.valueOf(mTempEdit.getText().toString());
+            Double temp;
+            try {
+                temp = Double.valueOf(mTempEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             // 檢查溫度值
             switch (mTempType) {
                 case 0:
@@ -204,7 +219,12 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
                     }
                     break;
             }
-            Double wind = Double.valueOf(mWindEdit.getText().toString());
+            Double wind;
+            try {
+                wind = Double.valueOf(mWindEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             // 檢查風速值
             switch (mWindType) {
                 case 0:
