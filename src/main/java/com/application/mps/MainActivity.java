@@ -56,6 +56,7 @@ import com.application.mps.util.NetworkReceiver;
 import com.application.mps.util.PushyAsyncTask;
 import com.application.mps.util.Utility;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,8 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     private Animation slideOut;
     private ApiManager mApiManager;
     private NetworkReceiver mNetworkReceiver;
-    private Map<String, SoundInfo> mSoundMap;
+    // built in the background (setSoundPool) and set whole, so the main thread never reads half of it
+    private volatile Map<String, SoundInfo> mSoundMap = new HashMap<>();
     private SoundPool mSoundPool;
     private final String TAG = getClass().getSimpleName();
     private final int HIDE_SCREEN = 0;
@@ -174,6 +176,10 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         mWebView.destroy();
         mWebView = null;
         super.onDestroy();
@@ -526,7 +532,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                mSoundMap = new HashMap<>();
+                Map<String, SoundInfo> soundMap = new HashMap<>();
                 Field[] fields = R.raw.class.getFields();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mSoundPool = new SoundPool.Builder().setMaxStreams(fields.length).build();
@@ -537,8 +543,9 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
                     String name = fields[i].getName();
                     int resId = getResources().getIdentifier(name, "raw", getPackageName());
                     mSoundPool.load(mContext, resId, 0);
-                    mSoundMap.put(name, new SoundInfo(i + 1, name, getSoundDuration(name)));
+                    soundMap.put(name, new SoundInfo(i + 1, name, getSoundDuration(name)));
                 }
+                mSoundMap = soundMap;
                 return null;
             }
         };
@@ -559,6 +566,11 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, uri);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return Integer.parseInt(time);
     }
 
@@ -572,6 +584,10 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
             mSoundPool.play(id, 1, 1, 0, 0, 1);
             mHandler.sendEmptyMessageDelayed(CHECK_SOUND, duration);
             mSoundQueue.remove(0);
+        } else {
+            // no such sound: pass over it to the next one
+            mSoundQueue.remove(0);
+            playSound();
         }
     }
 

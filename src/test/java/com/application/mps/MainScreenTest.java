@@ -22,10 +22,15 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.application.mps.util.ApiManager;
+import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.Utility;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWebView;
@@ -134,6 +140,30 @@ public class MainScreenTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.ring));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(sounds.wasResourcePlayed(R.raw.ring));
+
+        // a name the app has no sound for is passed over
+        sounds.clearPlayed();
+        console(web, "{\"whrSoundType\":\"siren,ring\"}");
+        assertTrue(sounds.wasResourcePlayed(R.raw.ring));
+    }
+
+    /** A refused call is told once, and a refused version host not while the backup is asked. */
+    @Test
+    public void aRefusedCallIsToldOnce() throws Exception {
+        Device.set("servers.properties", "status.api-primary.example", "401");
+        final List<String> results = new ArrayList<>();
+        CustomCallBack callBack = new CustomCallBack();
+        callBack.setApiCallback((isSuccess, apiName, code) -> results.add(apiName + " " + isSuccess + " " + code));
+        ApiManager api = new ApiManager(RuntimeEnvironment.getApplication(), callBack);
+        api.getVersion(true);
+        Device.await(() -> results.contains("keep_session true "));
+        assertEquals(Arrays.asList("get_version true ", "keep_session true "), results);
+
+        Device.set("servers.properties", "status.krain99-a.example", "401");
+        results.clear();
+        api.registerAccount("visitor9", "password9");
+        Device.await(() -> !results.isEmpty());
+        assertEquals(Collections.singletonList("register_account false 401"), results);
     }
 
     static String read(String file, String key) {

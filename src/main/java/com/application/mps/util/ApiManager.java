@@ -340,12 +340,12 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 // 改變 api server
                                 Utility.changeApiServer(this, false);
                             }
+                            // error code
+                            apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                         } else {
                             // error code
                             apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                         }
-                        // error code
-                        apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                         break;
                     default:
                         // 其他 http error code
