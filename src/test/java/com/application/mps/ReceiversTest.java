@@ -20,7 +20,8 @@ import android.webkit.WebView;
 
 import com.application.mps.util.Utility;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,13 +86,24 @@ public class ReceiversTest {
         connectivity(false, true);
         assertEquals(main.getString(R.string.wifi_connected), ShadowToast.getTextOfLatestToast());
         assertEquals("http://krain99-a.example", shadowOf(web).getLastLoadedUrl());
+
+        // a device with no mobile radio
+        web.loadUrl("http://krain99-a.example/index.jsp");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://krain99-a.example", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** A push message arrives while the given app is in front and the screen is on or off. */
+    /** A push message arrives while the given app (or none: null) is in front and the screen is on or off. */
     private Notification push(String foregroundPackage, boolean screenOn) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(foregroundPackage, foregroundPackage + ".Activity");
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (foregroundPackage != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(foregroundPackage, foregroundPackage + ".Activity");
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIsInteractive(screenOn);
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,6 +140,7 @@ public class ReceiversTest {
             assertEquals(sound, String.valueOf(push("com.other.app", false).sound));
             assertEquals(sound, String.valueOf(push(BuildConfig.APPLICATION_ID, false).sound));
             assertEquals(sound, String.valueOf(push("com.other.app", true).sound));
+            assertEquals(sound, String.valueOf(push(null, true).sound));
             assertNull(push(BuildConfig.APPLICATION_ID, true).sound);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

@@ -25,13 +25,16 @@ public class NetworkReceiver extends BroadcastReceiver {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if(!mobile.isConnected() && !wifi.isConnected()) {
+                // a device without a mobile (or wifi) radio has no such network: null
+                boolean mobileConnected = mobile != null && mobile.isConnected();
+                boolean wifiConnected = wifi != null && wifi.isConnected();
+                if(!mobileConnected && !wifiConnected) {
                     showToast(context, context.getResources().getString(R.string.network_disconnected));
                 }
                 else {
-                    if(mobile.isConnected())
+                    if(mobileConnected)
                         showToast(context, context.getResources().getString(R.string.mobile_connected));
-                    if(wifi.isConnected())
+                    if(wifiConnected)
                         showToast(context, context.getResources().getString(R.string.wifi_connected));
 
                     mMainActivity.reloadWebView();

@@ -86,7 +86,8 @@ public class PushyReceiver extends BroadcastReceiver {
         // get foreground activity
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);
-        String activity = runningTaskInfoList.get(0).topActivity.getPackageName();
+        // no running task: no app of ours in front
+        String activity = runningTaskInfoList.isEmpty() ? "" : runningTaskInfoList.get(0).topActivity.getPackageName();
 
         if(screenOn) {
             if(!BuildConfig.APPLICATION_ID.equals(activity) && sound) {
