@@ -200,6 +200,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     break;
                 }
                 case R.id.logout: {
+                    isActivityChange = true;
                     intent = new Intent();
                     intent.setClass(this, MainActivity.class);
                     startActivity(intent);
@@ -228,6 +229,10 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     mTodayBtn.setSelected(true);
                     mLastWeekBtn.setSelected(false);
                     mLastMonthBtn.setSelected(false);
+
+                    // Both ends are today again, as at the start.
+                    mStartDate = mDateFormat.format(Calendar.getInstance().getTime());
+                    mEndDate = mStartDate;
                     changeToFrag(1);
                     break;
                 }

@@ -86,5 +86,11 @@ public class WeatherTest {
         month.set(Calendar.DATE, days);
         tap(weather, R.id.last_month);
         assertEquals(first + " " + format.format(month.getTime()), listedDays(days));
+
+        // Today sets the range that a search then lists
+        tap(weather, R.id.today);
+        tap(weather, R.id.search_btn);
+        String today = format.format(Calendar.getInstance().getTime());
+        assertEquals(today + " " + today, listedDays(1));
     }
 }

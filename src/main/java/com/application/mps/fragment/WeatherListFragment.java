@@ -72,8 +72,14 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 	private void findViews()
 	{
 		mWeatherListView = (RecyclerView) getView().findViewById(R.id.weather_list_view);
-		mWeatherListView.addItemDecoration(new DividerItemDecoration(mWeatherAct, R.drawable.shape_language_divider));
+		// findViews runs on every resume: one divider for each list view
+		if (mWeatherListView.getItemDecorationCount() == 0)
+		{
+			mWeatherListView.addItemDecoration(new DividerItemDecoration(mWeatherAct, R.drawable.shape_language_divider));
+		}
 		mWeatherListView.setLayoutManager(new LinearLayoutManager(mWeatherAct));
+		// a new view (after the old one was destroyed) gets the adapter that setUiData keeps
+		mWeatherListView.setAdapter(mWeatherListViewAdapter);
 	}
 
 	private void setUiData()
