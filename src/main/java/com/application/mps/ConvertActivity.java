@@ -181,6 +181,7 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 			break;
 			
 		case R.id.logout:
+			isActivityChange = true;
 			intent = new Intent();
 			intent.setClass(this, MainActivity.class);
 			startActivity(intent);

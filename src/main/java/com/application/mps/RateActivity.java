@@ -283,8 +283,8 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
                     finish();
                     break;
                 }
-                // Logout does not set isActivityChange, unlike the other screen switches.
                 case R.id.logout: {
+                    isActivityChange = true;
                     intent = new Intent();
                     intent.setClass(this, MainActivity.class);
                     startActivity(intent);
