@@ -18,10 +18,9 @@ import java.util.List;
 public class CurrencyBtnViewAdapter extends RecyclerView.Adapter<CurrencyBtnViewAdapter.RecyclerViewHolder> {
     private List<String> mCurrencyList;
     /**
-     * This is static, so all instances share one listener and the last setOnItemClickListener call
-     * applies to all of them.
+     * Each instance has its own listener, which its rows' holders call.
      */
-    private static onClickListener mOnClickListener;
+    private onClickListener mOnClickListener;
     private final Context mContext;
     private int mSelectedPosition = 0;
 
@@ -92,7 +91,7 @@ public class CurrencyBtnViewAdapter extends RecyclerView.Adapter<CurrencyBtnView
         return symbol;
     }
 
-    public static class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView currencyTxt;
 
         RecyclerViewHolder(View view) {

@@ -17,9 +17,9 @@ import java.util.List;
 public class LanguageViewAdapter extends RecyclerView.Adapter<LanguageViewAdapter.RecyclerViewHolder> {
     private List<String> mLanguageList;
     /**
-     * This is static, so all instances share it and the last listener set applies to all of them.
+     * Each instance has its own listener, which its rows' holders call.
      */
-    private static onClickListener mOnClickListener;
+    private onClickListener mOnClickListener;
 
     private final Context mContext;
 
@@ -43,7 +43,7 @@ public class LanguageViewAdapter extends RecyclerView.Adapter<LanguageViewAdapte
         return mLanguageList.size();
     }
 
-    public static class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView languageText;
 
         RecyclerViewHolder(View view) {
