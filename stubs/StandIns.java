@@ -1,6 +1,6 @@
 /*
  * Stand-in servers for what the app calls and can't reach here, not the real services:
- * - the version hosts api-primary.example and api-backup.example (POST /mobile/api/getVersion),
+ * - the version hosts api-primary.example and api-backup.example over HTTPS (POST /mobile/api/getVersion),
  * - the app server, on each domain that the version reply lists (told apart by the Host header),
  *   with the weather of Cambodia ("1") and Vietnam ("2"),
  * - the exchange-rate host tw.rter.info over HTTPS (GET /capi.php),
@@ -101,7 +101,7 @@ public class StandIns {
         String cert = keys.resolve("stand-ins.pem").toString();
         String[][] steps = {
                 {"-genkeypair", "-alias", "stand-ins", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                        "-dname", "CN=tw.rter.info", "-ext", "SAN=dns:tw.rter.info,dns:api.pushy.me",
+                        "-dname", "CN=tw.rter.info", "-ext", "SAN=dns:tw.rter.info,dns:api.pushy.me,dns:api-primary.example,dns:api-backup.example",
                         "-keystore", keys.resolve("keystore.jks").toString(), "-storepass", pass, "-keypass", pass},
                 {"-exportcert", "-rfc", "-alias", "stand-ins", "-file", cert,
                         "-keystore", keys.resolve("keystore.jks").toString(), "-storepass", pass},

@@ -56,9 +56,9 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         this.isCreate = isCreate;
         try {
             // api url prefix
-            String prefix = "http://api-primary.example";
+            String prefix = "https://api-primary.example";
             if (isLoginAgain) {
-                prefix = "http://api-backup.example";
+                prefix = "https://api-backup.example";
             }
             String apiURL = prefix + API_URL_PATH + GET_VERSION;
             JSONObject jsonObject = new JSONObject();
