@@ -50,6 +50,7 @@ import com.application.mps.object.VersionInfo;
 import com.application.mps.util.AlarmReceiver;
 import com.application.mps.util.AndroidBug5497Workaround;
 import com.application.mps.util.ApiManager;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.DividerItemDecoration;
 import com.application.mps.util.NetworkReceiver;
@@ -111,11 +112,11 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         super.onCreate(savedInstanceState);
         Utility.checkLanguage(this);
         mLanguage = Utility.getLanguage(this);
-        if ("krain99".equals("sv")) {
+        if (BuildConfig.FLAVOR.equals("sv")) {
             setContentView(R.layout.activity_main);
-        } else if ("krain99".equals("krain99")) {
+        } else if (BuildConfig.FLAVOR.equals("krain99")) {
             setContentView(R.layout.activity_main_k);
-        } else if ("krain99".equals("mexsb")) {
+        } else if (BuildConfig.FLAVOR.equals("mexsb")) {
             setContentView(R.layout.activity_main_m);
         }
 
@@ -443,7 +444,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         mCodeView = (ImageView) findViewById(R.id.captcha);
         mMsgView = (TextView) findViewById(R.id.msg);
         TextView mVersionView = (TextView) findViewById(R.id.version);
-        mVersionView.setText("1.13");
+        mVersionView.setText(BuildConfig.VERSION_NAME);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
@@ -491,7 +492,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     }
 
     private void sendVersionToJs(String webViewId) {
-        mWebView.loadUrl("javascript:jQuery(" + JSONObject.quote("#" + webViewId) + ").append('1.13');");
+        mWebView.loadUrl("javascript:jQuery(" + JSONObject.quote("#" + webViewId) + ").append('" + BuildConfig.VERSION_NAME + "');");
     }
 
     private void showErrorMsg(String result) {
@@ -593,7 +594,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
 
     private Map<String, String> getHeader() {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("App-Name", "Android-krain99-1.13");
+        headers.put(ConstantValue.APP_NAME, ConstantValue.ANDROID + "-" + BuildConfig.FLAVOR + "-" + BuildConfig.VERSION_NAME);
         return headers;
     }
 

@@ -50,13 +50,12 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.checkLanguage(this);
-        // The literal is compared with fixed strings, so only the middle branch can ever match and
-        // activity_rate_k is always the layout used.
-        if("krain99".equals("sv"))
+        // The layout depends on the build flavor; krain99 uses activity_rate_k.
+        if(BuildConfig.FLAVOR.equals("sv"))
             setContentView(R.layout.activity_rate);
-        else if("krain99".equals("krain99"))
+        else if(BuildConfig.FLAVOR.equals("krain99"))
             setContentView(R.layout.activity_rate_k);
-        else if("krain99".equals("mexsb"))
+        else if(BuildConfig.FLAVOR.equals("mexsb"))
             setContentView(R.layout.activity_rate_m);
         mCustomCallBack = new CustomCallBack();
         mCustomCallBack.setApiCallback(RateActivity.this);

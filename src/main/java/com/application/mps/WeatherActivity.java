@@ -40,12 +40,12 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.checkLanguage(this);
-        // Only the middle branch can match, so activity_weather_k is always the layout used.
-        if("krain99".equals("sv"))
+        // The layout depends on the build flavor; krain99 uses activity_weather_k.
+        if(BuildConfig.FLAVOR.equals("sv"))
             setContentView(R.layout.activity_weather);
-        else if("krain99".equals("krain99"))
+        else if(BuildConfig.FLAVOR.equals("krain99"))
             setContentView(R.layout.activity_weather_k);
-        else if("krain99".equals("mexsb"))
+        else if(BuildConfig.FLAVOR.equals("mexsb"))
             setContentView(R.layout.activity_weather_m);
         mFragManager = getFragmentManager();
 

@@ -2,6 +2,7 @@ package com.application.mps.util;
 
 import android.content.Context;
 
+import com.application.mps.BuildConfig;
 import com.application.mps.object.ApiResult;
 
 import java.net.MalformedURLException;
@@ -67,7 +68,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             } else {
                 jsonObject.put("appName", "brandalpha_house");
             }
-            jsonObject.put("webSiteName", "WEATHERFORECAST");
+            jsonObject.put("webSiteName", BuildConfig.WEB_SITE_NAME);
             // post header
             java.net.URL url = new java.net.URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader("get_version",

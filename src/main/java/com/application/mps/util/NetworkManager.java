@@ -2,6 +2,7 @@ package com.application.mps.util;
 
 import android.content.Context;
 
+import com.application.mps.BuildConfig;
 import com.application.mps.R;
 import com.application.mps.object.ApiInfo;
 
@@ -28,7 +29,7 @@ public class NetworkManager {
     }
 
     public void getRestfulWithHeader(String exeOption, URL url, Context context) {
-        String userAgent = "1.13" + context.getResources().getString(R.string.a);
+        String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
         mApiInfo = new ApiInfo(exeOption, url, "GET", false, null, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
@@ -45,14 +46,14 @@ public class NetworkManager {
     }
 
     public void postRestfulWithHeader(String exeOption, URL url, Context context) {
-        String userAgent = "1.13" + context.getResources().getString(R.string.a);
+        String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
         mApiInfo = new ApiInfo(exeOption, url, "POST", false, null, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
     public void postRestfulWithDataHeader(String exeOption, URL url, boolean isData, String postData, Context context) {
-        String userAgent = "1.13" + context.getResources().getString(R.string.a);
+        String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
         mApiInfo = new ApiInfo(exeOption, url, "POST", isData, postData, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);

@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.application.mps.BuildConfig;
 import com.application.mps.MainActivity;
+import com.application.mps.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class PushyReceiver extends BroadcastReceiver {
         int ledOffMS = 1000; //Number of millisecond to keep the LED off
         int ledARGB = Color.RED; //This is the color of the light
         long vibrationPattern[] = {0, 400, 250, 400};
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131492865");
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notice);
 
         final String notificationChannelId = BuildConfig.APPLICATION_ID.substring(20, BuildConfig.APPLICATION_ID.length()) + "_channel_1"; //id required for android o (26)
         final String notificationChannelName = BuildConfig.APPLICATION_ID.substring(20, BuildConfig.APPLICATION_ID.length());

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
+import com.application.mps.BuildConfig;
 import com.application.mps.R;
 import com.application.mps.object.CurrencyInfo;
 import com.application.mps.object.VersionInfo;
@@ -273,7 +274,7 @@ public class Utility {
             return false;
 
         float currentVersion = Float.valueOf(mVersionInfo.getVersion().replace(context.getResources().getString(R.string.a), ""));
-        float oldVersion = Float.valueOf("1.13");
+        float oldVersion = Float.valueOf(BuildConfig.VERSION_NAME);
 
         return (currentVersion > oldVersion) ? true : false;
     }
