@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         PushyAsyncTask pushyAsyncTask = new PushyAsyncTask();
         pushyAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pushyInfo);
         Pushy.listen(mContext);
-        PendingIntent keepSession = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, AlarmReceiver.class).setAction("keep_session"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent keepSession = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, AlarmReceiver.class).setAction(ConstantValue.API_KEEP_SESSION), PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, keepSession);
 
         findViews();
@@ -659,14 +659,14 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     @Override
     public void onApiResult(boolean isSuccess, String apiResultName, String json) {
         if (isSuccess) {
-            if (!apiResultName.equals("get_version")) {
-                if (apiResultName.equals("keep_session")) {
+            if (!apiResultName.equals(ConstantValue.API_GET_VERSION)) {
+                if (apiResultName.equals(ConstantValue.API_KEEP_SESSION)) {
                     if (Utility.isNeedUpdate(mContext)) {
                         showUpdateDialog(Utility.getVersionInfo());
                     }
                     mWebView.clearCache(true);
                     mWebView.loadUrl(Utility.mApiServer, getHeader());
-                } else if (apiResultName.equals("get_captcha")) {
+                } else if (apiResultName.equals(ConstantValue.API_GET_CAPTCHA)) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), Utility.getCaptchaBitmap());
                     mCodeView.setBackground(drawable);
                 }

@@ -17,6 +17,7 @@ import com.application.mps.adapter.CurrencyBtnViewAdapter;
 import com.application.mps.adapter.CurrencyViewAdapter;
 import com.application.mps.object.CurrencyInfo;
 import com.application.mps.util.ApiManager;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.DividerItemDecoration;
 import com.application.mps.util.Utility;
@@ -236,7 +237,7 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
         // A failed call or any other message type is ignored, so the previous list stays on
         // screen.
         if(success) {
-            if (messageType.equals("get_rate")) {
+            if (messageType.equals(ConstantValue.API_GET_RATE)) {
                 initListData();
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.application.mps.util.ApiManager;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.Utility;
 
@@ -97,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         if(success) {
             // On success a toast is shown and the screen closes; a failure of any call shows its
             // error code text.
-            if (messageType.equals("register_account")) {
+            if (messageType.equals(ConstantValue.API_REGISTER_ACCOUNT)) {
                 Toast.makeText(this, getResources().getString(R.string.register_success), Toast.LENGTH_SHORT).show();
                 finish();
             }

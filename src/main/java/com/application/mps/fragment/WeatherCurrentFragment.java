@@ -12,6 +12,7 @@ import com.application.mps.R;
 import com.application.mps.WeatherActivity;
 import com.application.mps.object.WeatherInfo;
 import com.application.mps.util.ApiManager;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.Utility;
 
@@ -128,7 +129,7 @@ public class WeatherCurrentFragment extends Fragment implements CustomCallBack.A
 	public void onApiResult(boolean success, String apiName, String errorMessage)
 	{
 		// Failures and results of other calls are ignored, and errorMessage is not shown.
-		if (success && apiName.equals("get_current_weather"))
+		if (success && apiName.equals(ConstantValue.API_GET_CURRENT_WEATHER))
 		{
 			setUiData();
 		}

@@ -13,6 +13,7 @@ import com.application.mps.WeatherActivity;
 import com.application.mps.adapter.WeatherListViewAdapter;
 import com.application.mps.object.WeatherInfo;
 import com.application.mps.util.ApiManager;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.CustomCallBack;
 import com.application.mps.util.DividerItemDecoration;
 import com.application.mps.util.Utility;
@@ -103,7 +104,7 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 	public void onApiResult(boolean success, String apiName, String errorMessage)
 	{
 		// Failures and results of other calls are ignored.
-		if (success && apiName.equals("get_weather_history"))
+		if (success && apiName.equals(ConstantValue.API_GET_WEATHER_HISTORY))
 		{
 			setUiData();
 		}

@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver implements CustomCallBack.A
     @Override
     public void onReceive(Context context, Intent intent) {
         // 呼叫 keep session api
-        if (intent.getAction().equals("keep_session")) {
+        if (intent.getAction().equals(ConstantValue.API_KEEP_SESSION)) {
             CustomCallBack customCallBack = new CustomCallBack();
             customCallBack.setApiCallback(this);
             // api manager

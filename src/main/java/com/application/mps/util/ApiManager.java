@@ -71,7 +71,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("webSiteName", BuildConfig.WEB_SITE_NAME);
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("get_version",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_VERSION,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("os", "1");
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("send_pushy_info",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_SEND_PUSHY_INFO,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("timeThrough", receiveTime);
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("send_receive_time",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_SEND_RECEIVE_TIME,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("locationType", locationType);
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("get_current_weather",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_CURRENT_WEATHER,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("endDate", endDate);
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("get_weather_history",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_WEATHER_HISTORY,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("pass", Utility.hashToString("SHA1", password));
             // post header
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithDataHeader("register_account",
+            mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_REGISTER_ACCOUNT,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         try {
             String apiURL = Utility.mApiServer + API_URL_PATH + KEEP_SESSION;
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.postRestfulWithHeader("keep_session",
+            mNetworkManager.postRestfulWithHeader(ConstantValue.API_KEEP_SESSION,
                     url, mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     public void getRate() {
         try {
             java.net.URL url_rate = new java.net.URL(RATE_URL);
-            mNetworkManager.getRestful("get_rate", url_rate);
+            mNetworkManager.getRestful(ConstantValue.API_GET_RATE, url_rate);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         try {
             String apiURL = Utility.mApiServer + CAPTCHA;
             java.net.URL url = new java.net.URL(apiURL);
-            mNetworkManager.getRestfulWithHeader("get_captcha",
+            mNetworkManager.getRestfulWithHeader(ConstantValue.API_GET_CAPTCHA,
                     url, mContext);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 String status = jsonObj.getString("status");
                                 // 狀態碼 200 才能處理
                                 if (status.equals("200")) {
-                                    if (apiName.equals("get_version")) {
+                                    if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                                         // parse version data
                                         JsonParser.setVersionData(
                                                 jsonObj.getJSONObject("android"),
@@ -275,16 +275,16 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                         if (isLoginAgain) {
                                             isLoginAgain = false;
                                         }
-                                    } else if (apiName.equals("send_pushy_info")) {
+                                    } else if (apiName.equals(ConstantValue.API_SEND_PUSHY_INFO)) {
 
-                                    } else if (apiName.equals("send_receive_time")) {
+                                    } else if (apiName.equals(ConstantValue.API_SEND_RECEIVE_TIME)) {
 
-                                    } else if (apiName.equals("register_account")) {
+                                    } else if (apiName.equals(ConstantValue.API_REGISTER_ACCOUNT)) {
 
                                     }
                                     apiCallback.onApiResult(true, apiName, "");
                                 } else {
-                                    if (apiName.equals("get_version")) {
+                                    if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                                         if (isLoginAgain) {
                                             isLoginAgain = false;
                                             // error code
@@ -300,22 +300,22 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                     }
                                 }
                             } else {
-                                if (apiName.equals("get_current_weather")) {
+                                if (apiName.equals(ConstantValue.API_GET_CURRENT_WEATHER)) {
                                     // parse current weather
                                     JsonParser.setCurrentWeatherData(jsonObj);
-                                } else if (apiName.equals("get_weather_history")) {
+                                } else if (apiName.equals(ConstantValue.API_GET_WEATHER_HISTORY)) {
                                     // parse weather history
                                     JsonParser.setWeatherHistoryData(jsonObj.getJSONArray("historyInfo"));
-                                } else if (apiName.equals("keep_session")) {
+                                } else if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
                                     // 關閉重新取 get version 開關
                                     if (isLoginAgain) {
                                         isLoginAgain = false;
                                     }
-                                } else if (apiName.equals("get_rate")) {
+                                } else if (apiName.equals(ConstantValue.API_GET_RATE)) {
                                     // parse rate
                                     JsonParser.setRateData(jsonObj);
 
-                                } else if (apiName.equals("get_captcha")) {
+                                } else if (apiName.equals(ConstantValue.API_GET_CAPTCHA)) {
 
                                 }
                                 apiCallback.onApiResult(true, apiName, "");
@@ -324,7 +324,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         break;
                     case 401:
                         // not authorize
-                        if (apiName.equals("get_version")) {
+                        if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                             if (isLoginAgain) {
                                 isLoginAgain = false;
                                 // error code
@@ -334,7 +334,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 isLoginAgain = true;
                                 getVersion(true);
                             }
-                        } else if (apiName.equals("keep_session")) {
+                        } else if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
                             // api server
                             List<String> domainsList = Utility.getVersionInfo().getDomainsList();
                             if (Utility.mApiIndex < domainsList.size() - 1) {
@@ -350,7 +350,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         break;
                     default:
                         // 其他 http error code
-                        if (apiName.equals("get_version")) {
+                        if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                             if (isLoginAgain) {
                                 isLoginAgain = false;
                                 // error code
@@ -360,7 +360,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 isLoginAgain = true;
                                 getVersion(true);
                             }
-                        } else if (apiName.equals("keep_session")) {
+                        } else if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
                             // api server
                             List<String> domainsList = Utility.getVersionInfo().getDomainsList();
                             // 目前位置尚未到最後一個 domain
