@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     private final String TAG = getClass().getSimpleName();
     private final int HIDE_SCREEN = 0;
     private final int CHECK_SOUND = 1;
-    private String mLanguage = "en";
+    private String mLanguage = ConstantValue.LANGUAGE_EN;
     private List<String> mSoundQueue = new ArrayList<>();
     private boolean isCreate;
     private boolean isOnResume;
@@ -417,16 +417,16 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
             public void onItemClick(int position, View view) {
                 switch (position) {
                     case 0:
-                        mLanguage = "en";
+                        mLanguage = ConstantValue.LANGUAGE_EN;
                         break;
                     case 1:
-                        mLanguage = "cn";
+                        mLanguage = ConstantValue.LANGUAGE_CN;
                         break;
                     case 2:
-                        mLanguage = "vn";
+                        mLanguage = ConstantValue.LANGUAGE_VN;
                         break;
                     case 3:
-                        mLanguage = "kh";
+                        mLanguage = ConstantValue.LANGUAGE_KH;
                         break;
                 }
                 if(mLanguageView.isShown()){
@@ -515,8 +515,8 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         if (cookies != null){
             String[] temp = cookies.split("; ");
             for (String ar1 : temp) {
-                if (ar1.contains("JSESSIONID=")) {
-                    String sessionId = ar1.substring(ar1.indexOf("JSESSIONID=") + 11);
+                if (ar1.contains(ConstantValue.JSESSIONID)) {
+                    String sessionId = ar1.substring(ar1.indexOf(ConstantValue.JSESSIONID) + 11);
                     Utility.setMpsSessionId(this, sessionId);
                 }
             }

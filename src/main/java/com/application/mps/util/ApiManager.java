@@ -189,7 +189,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             String apiURL = Utility.mApiServer + API_URL_PATH + VISITOR_REGISTER;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", username);
-            jsonObject.put("pass", Utility.hashToString("SHA1", password));
+            jsonObject.put("pass", Utility.hashToString(ConstantValue.SHA1, password));
             // post header
             java.net.URL url = new java.net.URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_REGISTER_ACCOUNT,

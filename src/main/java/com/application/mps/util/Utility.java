@@ -96,12 +96,12 @@ public class Utility {
 
     public static String getAppDeviceToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString("preference_device_token", "");
+        return sharedPreferences.getString(ConstantValue.PREFERENCE_DEVICE_TOKEN, "");
     }
 
     public static void setAppDeviceToken(Context context, String deviceToken) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("preference_device_token", deviceToken).commit();
+        sharedPreferences.edit().putString(ConstantValue.PREFERENCE_DEVICE_TOKEN, deviceToken).commit();
     }
 
     public static String getAndroidId(Context context) {
@@ -110,27 +110,27 @@ public class Utility {
 
     public static boolean getLoginStatus(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("preference_login_status", false);
+        return sharedPreferences.getBoolean(ConstantValue.PREFERENCE_LOGIN_STATUS, false);
     }
 
     public static void setLoginStatus(Context context, boolean status) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("preference_login_status", status).commit();
+        sharedPreferences.edit().putBoolean(ConstantValue.PREFERENCE_LOGIN_STATUS, status).commit();
     }
 
     public static String getLanguage(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString("preference_language", "en");
+        return sharedPreferences.getString(ConstantValue.PREFERENCE_LANGUAGE, ConstantValue.LANGUAGE_EN);
     }
 
     public static void setLanguage(Context context, String language) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("preference_language", language).commit();
+        sharedPreferences.edit().putString(ConstantValue.PREFERENCE_LANGUAGE, language).commit();
     }
 
     public static String getMpsSessionId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String sessionId = sharedPreferences.getString("preference_mps_session_id", "");
+        String sessionId = sharedPreferences.getString(ConstantValue.PREFERENCE_MPS_SESSION_ID, "");
         if (sessionId.isEmpty())
             return "";
 
@@ -139,7 +139,7 @@ public class Utility {
 
     public static void setMpsSessionId(Context context, String sessionId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("preference_mps_session_id", sessionId).commit();
+        sharedPreferences.edit().putString(ConstantValue.PREFERENCE_MPS_SESSION_ID, sessionId).commit();
     }
 
     public static void longInfo(String tag, String str) {
@@ -160,7 +160,7 @@ public class Utility {
         if(domainFetched.startsWith("http"))
             mApiServer = domainFetched;
         else
-            mApiServer = "http://" + domainFetched;
+            mApiServer = ConstantValue.HTTP_PROTOCOL + domainFetched;
 
         apiManager.keepSession();
     }
@@ -171,13 +171,13 @@ public class Utility {
 
         String language = Utility.getLanguage(context);
 
-        if(language.equals("en"))
+        if(language.equals(ConstantValue.LANGUAGE_EN))
             config.locale = Locale.ENGLISH;
-        else if(language.equals("cn"))
+        else if(language.equals(ConstantValue.LANGUAGE_CN))
             config.locale = Locale.CHINA;
-        else if(language.equals("vn"))
+        else if(language.equals(ConstantValue.LANGUAGE_VN))
             config.locale = new Locale("vi", "VN");
-        else if(language.equals("kh"))
+        else if(language.equals(ConstantValue.LANGUAGE_KH))
             config.locale = new Locale("km", "KH");
 
         resources.updateConfiguration(config, resources.getDisplayMetrics());
