@@ -38,7 +38,7 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
     private CurrencyBtnViewAdapter mCurrencyBtnViewAdapter;
     private CurrencyViewAdapter mCurrencyViewAdapter;
     private Button mCurrencyBtn;
-    private String mCurrencyType = "USD";
+    private String mCurrencyType = ConstantValue.CURRENCY_USD;
     private List<CurrencyInfo> mCurrencyInfoList;
     private double mMoney = (double)0;
     /**
@@ -211,23 +211,23 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
      */
     private String getSymbol() {
        String tmpString = "";
-        if(mCurrencyType.equals("USD"))
+        if(mCurrencyType.equals(ConstantValue.CURRENCY_USD))
             tmpString = getString(R.string.usd_symbol);
-        else if(mCurrencyType.equals("MYR"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_MYR))
             tmpString = getString(R.string.myr_symbol);
-        else if(mCurrencyType.equals("VND"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_VND))
             tmpString = getString(R.string.vnd_symbol);
-        else if(mCurrencyType.equals("EUR"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_EUR))
             tmpString = getString(R.string.eur_symbol);
-        else if(mCurrencyType.equals("GBP"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_GBP))
             tmpString = getString(R.string.gbp_symbol);
-        else if(mCurrencyType.equals("SGD"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_SGD))
             tmpString = getString(R.string.sgd_symbol);
-        else if(mCurrencyType.equals("HKD"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_HKD))
             tmpString = getString(R.string.hkd_symbol);
-        else if(mCurrencyType.equals("CNY"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_CNY))
             tmpString = getString(R.string.cny_symbol);
-        else if(mCurrencyType.equals("KHR"))
+        else if(mCurrencyType.equals(ConstantValue.CURRENCY_KHR))
             tmpString = getString(R.string.khr_symbol);
         return tmpString;
     }

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.application.mps.fragment.WeatherCurrentFragment;
 import com.application.mps.fragment.WeatherListFragment;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Utility;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
     /**
      * "1" while the Cambodia button is selected, "2" while Vietnam is.
      */
-    public String mLocationType = "1";
+    public String mLocationType = ConstantValue.LOCATION_TYPE_CAMBODIA;
     private boolean isActivityChange = false;
 
     @Override
@@ -141,8 +142,8 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("start_date", mStartDate);
-        bundle.putString("end_date", mEndDate);
+        bundle.putString(ConstantValue.START_DATE, mStartDate);
+        bundle.putString(ConstantValue.END_DATE, mEndDate);
         // The fragment reads its range from the start_date and end_date arguments.
         fragment.setArguments(bundle);
 
@@ -210,7 +211,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                 case R.id.cambodia: { //setting country
                     // Set before the reload so it happens after the value changes; the reload runs
                     // only when the country actually changes.
-                    mLocationType = "1";
+                    mLocationType = ConstantValue.LOCATION_TYPE_CAMBODIA;
                     if (!mCambodiaBtn.isSelected())
                         callApiAgain();
                     mCambodiaBtn.setSelected(true);
@@ -218,7 +219,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     break;
                 }
                 case R.id.vietnam: {
-                    mLocationType = "2";
+                    mLocationType = ConstantValue.LOCATION_TYPE_VIETNAM;
                     if (!mVietnamBtn.isSelected())
                         callApiAgain();
                     mCambodiaBtn.setSelected(false);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.mps.R;
+import com.application.mps.util.ConstantValue;
 
 import java.util.List;
 
@@ -68,23 +69,23 @@ public class CurrencyBtnViewAdapter extends RecyclerView.Adapter<CurrencyBtnView
     private String getSymbol(int position) {
         String symbol = "";
 
-        if (mCurrencyList.get(position).equals("USD")) {
+        if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_USD)) {
             symbol = mContext.getString(R.string.usd_symbol);
-        } else if (mCurrencyList.get(position).equals("MYR")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_MYR)) {
             symbol = mContext.getString(R.string.myr_symbol);
-        } else if (mCurrencyList.get(position).equals("VND")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_VND)) {
             symbol = mContext.getString(R.string.vnd_symbol);
-        } else if (mCurrencyList.get(position).equals("EUR")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_EUR)) {
             symbol = mContext.getString(R.string.eur_symbol);
-        } else if (mCurrencyList.get(position).equals("GBP")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_GBP)) {
             symbol = mContext.getString(R.string.gbp_symbol);
-        } else if (mCurrencyList.get(position).equals("SGD")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_SGD)) {
             symbol = mContext.getString(R.string.sgd_symbol);
-        } else if (mCurrencyList.get(position).equals("HKD")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_HKD)) {
             symbol = mContext.getString(R.string.hkd_symbol);
-        } else if (mCurrencyList.get(position).equals("CNY")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_CNY)) {
             symbol = mContext.getString(R.string.cny_symbol);
-        } else if (mCurrencyList.get(position).equals("KHR")) {
+        } else if (mCurrencyList.get(position).equals(ConstantValue.CURRENCY_KHR)) {
             symbol = mContext.getString(R.string.khr_symbol);
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.application.mps.R;
 import com.application.mps.object.CurrencyInfo;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Utility;
 
 import java.util.List;
@@ -94,23 +95,23 @@ public class CurrencyViewAdapter extends RecyclerView.Adapter<CurrencyViewAdapte
     private String getSymbol(int position) {
         String symbol = "";
 
-        if (mCurrencyList.get(position).getCurrencyType().equals("USD")) {
+        if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_USD)) {
             symbol = mContext.getString(R.string.usd_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("MYR")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_MYR)) {
             symbol = mContext.getString(R.string.myr_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("VND")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_VND)) {
             symbol = mContext.getString(R.string.vnd_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("EUR")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_EUR)) {
             symbol = mContext.getString(R.string.eur_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("GBP")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_GBP)) {
             symbol = mContext.getString(R.string.gbp_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("SGD")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_SGD)) {
             symbol = mContext.getString(R.string.sgd_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("HKD")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_HKD)) {
             symbol = mContext.getString(R.string.hkd_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("CNY")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_CNY)) {
             symbol = mContext.getString(R.string.cny_symbol);
-        } else if (mCurrencyList.get(position).getCurrencyType().equals("KHR")) {
+        } else if (mCurrencyList.get(position).getCurrencyType().equals(ConstantValue.CURRENCY_KHR)) {
             symbol = mContext.getString(R.string.khr_symbol);
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.application.mps.R;
 import com.application.mps.object.WeatherInfo;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Utility;
 
 import java.util.List;
@@ -38,21 +39,21 @@ public class WeatherListViewAdapter extends RecyclerView.Adapter<WeatherListView
 
         // Codes "0" to "7" map to icons. Any other code leaves whatever background the recycled
         // holder had from an earlier row, and a null code throws NullPointerException.
-        if (info.equals("0")) {
+        if (info.equals(ConstantValue.WEATHER_TYPE_SUN)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_sun);
-        } else if (info.equals("1")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_RAIN)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_rain_big);
-        } else if (info.equals("2")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_CLOUDY)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_cloud);
-        } else if (info.equals("3")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_SUN_WITH_CLOUDY)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_sun_cloud);
-        } else if (info.equals("4")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_SUN_WITH_THUNDER)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_sun_thunder);
-        } else if (info.equals("5")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_RAIN_WITH_THUNDER)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_thunder_rain);
-        } else if (info.equals("6")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_FOG)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_fog);
-        } else if (info.equals("7")) {
+        } else if (info.equals(ConstantValue.WEATHER_TYPE_SNOW)) {
             holder.icon.setBackgroundResource(R.mipmap.icon_snow);
         }
 

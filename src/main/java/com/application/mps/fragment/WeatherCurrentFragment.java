@@ -76,42 +76,42 @@ public class WeatherCurrentFragment extends Fragment implements CustomCallBack.A
 		// Codes "0" to "7" select an icon; any other value leaves the current background
 		// unchanged.
 		String icon = weather.getWeatherInfo();
-		if (icon.equals("0"))
+		if (icon.equals(ConstantValue.WEATHER_TYPE_SUN))
 		{
 			// Sunny
 			mIcon.setBackgroundResource(R.mipmap.icon_sun);
 		}
-		else if (icon.equals("1"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_RAIN))
 		{
 			// Rain
 			mIcon.setBackgroundResource(R.mipmap.icon_rain_big);
 		}
-		else if (icon.equals("2"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_CLOUDY))
 		{
 			// Cloudy
 			mIcon.setBackgroundResource(R.mipmap.icon_cloud);
 		}
-		else if (icon.equals("3"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_SUN_WITH_CLOUDY))
 		{
 			// Sunny + Cloudy
 			mIcon.setBackgroundResource(R.mipmap.icon_sun_cloud);
 		}
-		else if (icon.equals("4"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_SUN_WITH_THUNDER))
 		{
 			// Sunny + Thunder
 			mIcon.setBackgroundResource(R.mipmap.icon_sun_thunder);
 		}
-		else if (icon.equals("5"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_RAIN_WITH_THUNDER))
 		{
 			// Rain + Thunder
 			mIcon.setBackgroundResource(R.mipmap.icon_thunder_rain);
 		}
-		else if (icon.equals("6"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_FOG))
 		{
 			// Fog
 			mIcon.setBackgroundResource(R.mipmap.icon_fog);
 		}
-		else if (icon.equals("7"))
+		else if (icon.equals(ConstantValue.WEATHER_TYPE_SNOW))
 		{
 			// Snow
 			mIcon.setBackgroundResource(R.mipmap.icon_snow);

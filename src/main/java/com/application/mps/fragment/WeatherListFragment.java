@@ -63,8 +63,8 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 		// The fragment must be given arguments holding "start_date" and "end_date" before it is
 		// shown. They are reread on every resume.
 		Bundle bundle = getArguments();
-		mStartDate = bundle.getString("start_date");
-		mEndDate = bundle.getString("end_date");
+		mStartDate = bundle.getString(ConstantValue.START_DATE);
+		mEndDate = bundle.getString(ConstantValue.END_DATE);
 
 		findViews();
 		callApiAgain();

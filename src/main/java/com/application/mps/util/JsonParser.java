@@ -92,8 +92,8 @@ public class JsonParser {
             // Currencies with no matching key are skipped, so the stored list can be shorter than
             // the currency list, or empty.
             for (String currency : currencyList) {
-                if (object.has("USD" + currency)) {
-                    JSONObject tempObj = object.getJSONObject("USD" + currency);
+                if (object.has(ConstantValue.CURRENCY_USD + currency)) {
+                    JSONObject tempObj = object.getJSONObject(ConstantValue.CURRENCY_USD + currency);
                     String tempRate = tempObj.getString("Exrate");
                     CurrencyInfo currencyInfo = new CurrencyInfo(currency, tempRate);
                     currencyInfoList.add(currencyInfo);

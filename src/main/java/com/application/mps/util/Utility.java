@@ -256,15 +256,15 @@ public class Utility {
     public static List<String> getCurrencyList() {
         List<String> currencyList = new ArrayList<>();
 
-        currencyList.add("USD");
-        currencyList.add("MYR");
-        currencyList.add("VND");
-        currencyList.add("EUR");
-        currencyList.add("GBP");
-        currencyList.add("SGD");
-        currencyList.add("HKD");
-        currencyList.add("CNY");
-        currencyList.add("KHR");
+        currencyList.add(ConstantValue.CURRENCY_USD);
+        currencyList.add(ConstantValue.CURRENCY_MYR);
+        currencyList.add(ConstantValue.CURRENCY_VND);
+        currencyList.add(ConstantValue.CURRENCY_EUR);
+        currencyList.add(ConstantValue.CURRENCY_GBP);
+        currencyList.add(ConstantValue.CURRENCY_SGD);
+        currencyList.add(ConstantValue.CURRENCY_HKD);
+        currencyList.add(ConstantValue.CURRENCY_CNY);
+        currencyList.add(ConstantValue.CURRENCY_KHR);
 
         return currencyList;
     }
