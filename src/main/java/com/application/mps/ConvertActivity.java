@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.application.mps.fragment.HeatIndexFragment;
 import com.application.mps.fragment.TempConvertFragment;
 import com.application.mps.fragment.WindChillFragment;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Utility;
 
 /**
@@ -53,7 +54,7 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		findViews();
 		
 		// Opens on the temperature converter, matching the tab marked selected in findViews.
-		changeToFrag(1);
+		changeToFrag(ConstantValue.FRAG_TYPE_TEMP_CONVERSION);
 	}
 	
 	@Override
@@ -95,13 +96,13 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		Fragment frag = null;
 		
 		switch (itemNumber) {
-		case 1:
+		case ConstantValue.FRAG_TYPE_TEMP_CONVERSION:
 			frag = new TempConvertFragment();
 			break;
-		case 2:
+		case ConstantValue.FRAG_TYPE_WIND_CHILL:
 			frag = new WindChillFragment();
 			break;
-		case 3:
+		case ConstantValue.FRAG_TYPE_HEAT_INDEX:
 			frag = new HeatIndexFragment();
 			break;
 
@@ -165,19 +166,19 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 			mTempConvertBtn.setSelected(true);
 			mWindChillBtn.setSelected(false);
 			mHeatIndexBtn.setSelected(false);
-			changeToFrag(1);
+			changeToFrag(ConstantValue.FRAG_TYPE_TEMP_CONVERSION);
 			break;
 		case R.id.wind_chill:
 			mTempConvertBtn.setSelected(false);
 			mWindChillBtn.setSelected(true);
 			mHeatIndexBtn.setSelected(false);
-			changeToFrag(2);
+			changeToFrag(ConstantValue.FRAG_TYPE_WIND_CHILL);
 			break;
 		case R.id.heat_index:
 			mTempConvertBtn.setSelected(false);
 			mWindChillBtn.setSelected(false);
 			mHeatIndexBtn.setSelected(true);
-			changeToFrag(3);
+			changeToFrag(ConstantValue.FRAG_TYPE_HEAT_INDEX);
 			break;
 			
 		case R.id.logout:

@@ -59,7 +59,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         findViews();
         // Opens on today's view, matching the Today and Cambodia buttons marked as selected in
         // findViews.
-        changeToFrag(1);
+        changeToFrag(ConstantValue.FRAG_TYPE_TODAY);
     }
 
     @Override
@@ -127,16 +127,16 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         // fragment with the current date range.
         Fragment fragment = null;
         switch (position) {
-            case 1:
+            case ConstantValue.FRAG_TYPE_TODAY:
                 fragment = new WeatherCurrentFragment();
                 break;
-            case 2:
+            case ConstantValue.FRAG_TYPE_LAST_WEEK:
                 fragment = new WeatherListFragment();
                 break;
-            case 3:
+            case ConstantValue.FRAG_TYPE_LAST_MONTH:
                 fragment = new WeatherListFragment();
                 break;
-            case 4:
+            case ConstantValue.FRAG_TYPE_SEARCH:
                 fragment = new WeatherListFragment();
                 break;
         }
@@ -175,7 +175,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     mTodayBtn.setSelected(false);
                     mLastWeekBtn.setSelected(false);
                     mLastMonthBtn.setSelected(false);
-                    changeToFrag(4);
+                    changeToFrag(ConstantValue.FRAG_TYPE_SEARCH);
                     break;
                 }
                 case R.id.weather: { //hide menu
@@ -234,7 +234,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     // Both ends are today again, as at the start.
                     mStartDate = mDateFormat.format(Calendar.getInstance().getTime());
                     mEndDate = mStartDate;
-                    changeToFrag(1);
+                    changeToFrag(ConstantValue.FRAG_TYPE_TODAY);
                     break;
                 }
                 case R.id.last_week: {
@@ -254,7 +254,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     // through Saturday.
                     cal.add(Calendar.DATE, 6);
                     mEndDate = mDateFormat.format(cal.getTime());
-                    changeToFrag(2);
+                    changeToFrag(ConstantValue.FRAG_TYPE_LAST_WEEK);
                     break;
                 }
                 case R.id.last_month: {
@@ -275,7 +275,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     aCalendar.set(Calendar.DATE, aCalendar.getActualMaximum(Calendar.DATE));
                     mEndDate = mDateFormat.format(aCalendar.getTime());
 
-                    changeToFrag(3);
+                    changeToFrag(ConstantValue.FRAG_TYPE_LAST_MONTH);
                     break;
                 }
             }

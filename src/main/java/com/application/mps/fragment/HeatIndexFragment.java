@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.application.mps.ConvertActivity;
 import com.application.mps.R;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Converter;
 import com.application.mps.util.Utility;
 
@@ -38,7 +39,7 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 	private double mFahrenheit = 0.0d;
 
 	// 0-fahrenheit/1-celsius
-	private int mTempType = 0;
+	private int mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
 
 
 	@Override
@@ -90,10 +91,10 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 
 		mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
 		mFahrenheitBtn.setOnClickListener(this);
-		mFahrenheitBtn.setSelected(mTempType == 0);
+		mFahrenheitBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_FAHRENHEIT);
 		mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
 		mCelsiusBtn.setOnClickListener(this);
-		mCelsiusBtn.setSelected(mTempType == 1);
+		mCelsiusBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_CELSIUS);
 
 		mHumidityEdit = (EditText) getView().findViewById(R.id.humidity_edit);
 
@@ -121,11 +122,11 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 			{
 				switch (mTempType)
 				{
-					case 0:
+					case ConstantValue.TEMP_TYPE_FAHRENHEIT:
 						mFahrenheit = Double.valueOf(type);
 						break;
 
-					case 1:
+					case ConstantValue.TEMP_TYPE_CELSIUS:
 						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
 						break;
 				}
@@ -158,7 +159,7 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 		// 80.6 °F, both limits are nearly the same.
 		switch (mTempType)
 		{
-			case 0:
+			case ConstantValue.TEMP_TYPE_FAHRENHEIT:
 				if (temp < 80)
 				{
 					// Error Toast
@@ -167,7 +168,7 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 
-			case 1:
+			case ConstantValue.TEMP_TYPE_CELSIUS:
 				if (temp < 27)
 				{
 					// Error Toast
@@ -208,7 +209,7 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 
 				// Setting the type before getFahrenheit rereads the current text in the new unit:
 				// "30" stays 30 °F, or as Celsius becomes 86 °F.
-				mTempType = 0;
+				mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
 				getFahrenheit();
 				break;
 
@@ -216,7 +217,7 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 				mFahrenheitBtn.setSelected(false);
 				mCelsiusBtn.setSelected(true);
 
-				mTempType = 1;
+				mTempType = ConstantValue.TEMP_TYPE_CELSIUS;
 				getFahrenheit();
 				break;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.application.mps.ConvertActivity;
 import com.application.mps.R;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Converter;
 import com.application.mps.util.Utility;
 
@@ -37,7 +38,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 	private double mFahrenheit = 0.0d;
 
 	// 0-fahrenheit/1-celsius/2-kelvin/3-rankine
-	private int mTempType = 0;
+	private int mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
 
 
 	@Override
@@ -88,16 +89,16 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 
 		mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
 		mFahrenheitBtn.setOnClickListener(this);
-		mFahrenheitBtn.setSelected(mTempType == 0);
+		mFahrenheitBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_FAHRENHEIT);
 		mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
 		mCelsiusBtn.setOnClickListener(this);
-		mCelsiusBtn.setSelected(mTempType == 1);
+		mCelsiusBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_CELSIUS);
 		mKelvinBtn = (Button) getView().findViewById(R.id.kelvin);
 		mKelvinBtn.setOnClickListener(this);
-		mKelvinBtn.setSelected(mTempType == 2);
+		mKelvinBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_KELVIN);
 		mRankineBtn = (Button) getView().findViewById(R.id.rankine);
 		mRankineBtn.setOnClickListener(this);
-		mRankineBtn.setSelected(mTempType == 3);
+		mRankineBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_RANKINE);
 
 		Button convertBtn = (Button) getView().findViewById(R.id.convert);
 		convertBtn.setOnClickListener(this);
@@ -128,19 +129,19 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 			{
 				switch (mTempType)
 				{
-					case 0:
+					case ConstantValue.TEMP_TYPE_FAHRENHEIT:
 						mFahrenheit = Double.valueOf(type);
 						break;
 
-					case 1:
+					case ConstantValue.TEMP_TYPE_CELSIUS:
 						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
 						break;
 
-					case 2:
+					case ConstantValue.TEMP_TYPE_KELVIN:
 						mFahrenheit = Converter.convertKelvinToFahrenheit(Double.valueOf(type));
 						break;
 
-					case 3:
+					case ConstantValue.TEMP_TYPE_RANKINE:
 						mFahrenheit = Converter.convertRankineToFahrenheit(Double.valueOf(type));
 						break;
 				}
@@ -189,7 +190,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 
 				// The type is set before getCelsius so the existing text is reread in the new
 				// unit.
-				mTempType = 0;
+				mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
 				getCelsius();
 				break;
 
@@ -199,7 +200,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mKelvinBtn.setSelected(false);
 				mRankineBtn.setSelected(false);
 
-				mTempType = 1;
+				mTempType = ConstantValue.TEMP_TYPE_CELSIUS;
 				getCelsius();
 				break;
 
@@ -209,7 +210,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mKelvinBtn.setSelected(true);
 				mRankineBtn.setSelected(false);
 
-				mTempType = 2;
+				mTempType = ConstantValue.TEMP_TYPE_KELVIN;
 				getCelsius();
 				break;
 
@@ -219,7 +220,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mKelvinBtn.setSelected(false);
 				mRankineBtn.setSelected(true);
 
-				mTempType = 3;
+				mTempType = ConstantValue.TEMP_TYPE_RANKINE;
 				getCelsius();
 				break;
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.application.mps.ConvertActivity;
 import com.application.mps.R;
+import com.application.mps.util.ConstantValue;
 import com.application.mps.util.Converter;
 import com.application.mps.util.Utility;
 
@@ -38,8 +39,8 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
 
     // 換算母體
     private double mFahrenheit = 0, mMph = 0;
-    private int mTempType = 0;    // 溫度種類 (0: °F, 1: °C)
-    private int mWindType = 0;    // 風速種類 (0: mph, 1: knots, 2: m/s, 3: km/h)
+    private int mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;    // 溫度種類 (0: °F, 1: °C)
+    private int mWindType = ConstantValue.WIND_TYPE_MPH;    // 風速種類 (0: mph, 1: knots, 2: m/s, 3: km/h)
 
     private ConvertActivity mConversionAct;
 
@@ -90,10 +91,10 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         });
         mFahrenheitBtn = (Button) getView().findViewById(R.id.fahrenheit);
         mFahrenheitBtn.setOnClickListener(this);
-        mFahrenheitBtn.setSelected(mTempType == 0);
+        mFahrenheitBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_FAHRENHEIT);
         mCelsiusBtn = (Button) getView().findViewById(R.id.celsius);
         mCelsiusBtn.setOnClickListener(this);
-        mCelsiusBtn.setSelected(mTempType == 1);
+        mCelsiusBtn.setSelected(mTempType == ConstantValue.TEMP_TYPE_CELSIUS);
 
         // mph 相關文字框和按鈕
         mWindEdit = (EditText) getView().findViewById(R.id.wind_edit);
@@ -115,16 +116,16 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         });
         mMphBtn = (Button) getView().findViewById(R.id.mph);
         mMphBtn.setOnClickListener(this);
-        mMphBtn.setSelected(mWindType == 0);
+        mMphBtn.setSelected(mWindType == ConstantValue.WIND_TYPE_MPH);
         mKnotsBtn = (Button) getView().findViewById(R.id.knots);
         mKnotsBtn.setOnClickListener(this);
-        mKnotsBtn.setSelected(mWindType == 1);
+        mKnotsBtn.setSelected(mWindType == ConstantValue.WIND_TYPE_KNOTS);
         mMsBtn = (Button) getView().findViewById(R.id.m_s);
         mMsBtn.setOnClickListener(this);
-        mMsBtn.setSelected(mWindType == 2);
+        mMsBtn.setSelected(mWindType == ConstantValue.WIND_TYPE_MS);
         mKhBtn = (Button) getView().findViewById(R.id.k_h);
         mKhBtn.setOnClickListener(this);
-        mKhBtn.setSelected(mWindType == 3);
+        mKhBtn.setSelected(mWindType == ConstantValue.WIND_TYPE_KH);
 
         Button convertBtn = (Button) getView().findViewById(R.id.convert);
         convertBtn.setOnClickListener(this);
@@ -153,10 +154,10 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         if (!temp.equals("")) {
             try {
                 switch (mTempType) {
-                    case 0:
+                    case ConstantValue.TEMP_TYPE_FAHRENHEIT:
                         mFahrenheit = Double.valueOf(temp);
                         break;
-                    case 1:
+                    case ConstantValue.TEMP_TYPE_CELSIUS:
                         mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(temp));
                         break;
                 }
@@ -174,16 +175,16 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
         if (!wind.equals("")) {
             try {
                 switch (mWindType) {
-                    case 0:
+                    case ConstantValue.WIND_TYPE_MPH:
                         mMph = Double.valueOf(wind);
                         break;
-                    case 1:
+                    case ConstantValue.WIND_TYPE_KNOTS:
                         mMph = Converter.convertKnotsToMph(Double.valueOf(wind));
                         break;
-                    case 2:
+                    case ConstantValue.WIND_TYPE_MS:
                         mMph = Converter.convertMsToMph(Double.valueOf(wind));
                         break;
-                    case 3:
+                    case ConstantValue.WIND_TYPE_KH:
                         mMph = Converter.convertKhToMph(Double.valueOf(wind));
                         break;
                 }
@@ -206,13 +207,13 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
             }
             // 檢查溫度值
             switch (mTempType) {
-                case 0:
+                case ConstantValue.TEMP_TYPE_FAHRENHEIT:
                     if (temp > 50.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.fahrenheit_50_error), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     break;
-                case 1:
+                case ConstantValue.TEMP_TYPE_CELSIUS:
                     if (temp > 10.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.celsius_10_error), Toast.LENGTH_SHORT).show();
                         return;
@@ -227,25 +228,25 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
             }
             // 檢查風速值
             switch (mWindType) {
-                case 0:
+                case ConstantValue.WIND_TYPE_MPH:
                     if (wind > 110.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.mph_error), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     break;
-                case 1:
+                case ConstantValue.WIND_TYPE_KNOTS:
                     if (wind > 95.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.knots_error), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     break;
-                case 2:
+                case ConstantValue.WIND_TYPE_MS:
                     if (wind > 49.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.ms_error), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     break;
-                case 3:
+                case ConstantValue.WIND_TYPE_KH:
                     if (wind > 177.0) {
                         Toast.makeText(mConversionAct, getResources().getString(R.string.kh_error), Toast.LENGTH_SHORT).show();
                         return;
@@ -281,14 +282,14 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
             case R.id.fahrenheit:
                 mFahrenheitBtn.setSelected(true);
                 mCelsiusBtn.setSelected(false);
-                mTempType = 0;
+                mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
                 getFahrenheit();
                 break;
             // °C
             case R.id.celsius:
                 mFahrenheitBtn.setSelected(false);
                 mCelsiusBtn.setSelected(true);
-                mTempType = 1;
+                mTempType = ConstantValue.TEMP_TYPE_CELSIUS;
                 getFahrenheit();
                 break;
             // mph
@@ -297,7 +298,7 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
                 mKnotsBtn.setSelected(false);
                 mMsBtn.setSelected(false);
                 mKhBtn.setSelected(false);
-                mWindType = 0;
+                mWindType = ConstantValue.WIND_TYPE_MPH;
                 getMph();
                 break;
             // knots
@@ -306,7 +307,7 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
                 mKnotsBtn.setSelected(true);
                 mMsBtn.setSelected(false);
                 mKhBtn.setSelected(false);
-                mWindType = 1;
+                mWindType = ConstantValue.WIND_TYPE_KNOTS;
                 getMph();
                 break;
             // ms
@@ -315,7 +316,7 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
                 mKnotsBtn.setSelected(false);
                 mMsBtn.setSelected(true);
                 mKhBtn.setSelected(false);
-                mWindType = 2;
+                mWindType = ConstantValue.WIND_TYPE_MS;
                 getMph();
                 break;
             // kh
@@ -324,7 +325,7 @@ public class WindChillFragment extends Fragment implements View.OnClickListener 
                 mKnotsBtn.setSelected(false);
                 mMsBtn.setSelected(false);
                 mKhBtn.setSelected(true);
-                mWindType = 3;
+                mWindType = ConstantValue.WIND_TYPE_KH;
                 getMph();
                 break;
             // 轉換

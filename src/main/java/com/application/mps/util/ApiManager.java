@@ -5,6 +5,7 @@ import android.content.Context;
 import com.application.mps.BuildConfig;
 import com.application.mps.object.ApiResult;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -254,7 +255,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
 
             try {
                 switch (responseCode) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         if (jsonObj != null) {
                             // 檢查狀態碼
                             if (jsonObj.has("status")) {
@@ -322,7 +323,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             }
                         }
                         break;
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         // not authorize
                         if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                             if (isLoginAgain) {
