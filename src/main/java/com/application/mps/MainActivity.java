@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -148,7 +149,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         mWebView.onResume();
         mDecorView.setSystemUiVisibility(mUiOptions);
         IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNetworkReceiver, mIntentFilter);
         mApiManager.getVersion(isCreate);
         if (isCreate) {
@@ -212,10 +213,10 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -225,7 +226,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mContext.startActivity(intent);
             }
         });
@@ -236,7 +237,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
                     return true;
                 }
                 if (url.startsWith("cockfighting://")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (mContext.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                         isClearHistory = true;
                         mContext.startActivity(intent);
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
                     }
                     return true;
                 } else if (url.contains("mobile/apiapp/mpsb")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mContext.startActivity(intent);
                     return true;
                 }return super.shouldOverrideUrlLoading(view, url);
@@ -521,7 +522,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
                 }
             }
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieSyncManager.getInstance().sync();
         } else {
             android.webkit.CookieManager.getInstance().flush();
@@ -613,7 +614,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String downloadUrl = Utility.mApiServer + Utility.getVersionInfo().getDownloadAppUrl();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                 startActivity(intent);
                 finish();
             }
