@@ -658,16 +658,16 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, String apiResultName, String json) {
+    public void onApiResult(boolean isSuccess, String apiName, String errorCode) {
         if (isSuccess) {
-            if (!apiResultName.equals(ConstantValue.API_GET_VERSION)) {
-                if (apiResultName.equals(ConstantValue.API_KEEP_SESSION)) {
+            if (!apiName.equals(ConstantValue.API_GET_VERSION)) {
+                if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
                     if (Utility.isNeedUpdate(mContext)) {
                         showUpdateDialog(Utility.getVersionInfo());
                     }
                     mWebView.clearCache(true);
                     mWebView.loadUrl(Utility.mApiServer, getHeader());
-                } else if (apiResultName.equals(ConstantValue.API_GET_CAPTCHA)) {
+                } else if (apiName.equals(ConstantValue.API_GET_CAPTCHA)) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), Utility.getCaptchaBitmap());
                     mCodeView.setBackground(drawable);
                 }

@@ -233,11 +233,11 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
     }
 
     @Override
-    public void onApiResult(boolean success, String messageType, String errorCode) {
+    public void onApiResult(boolean isSuccess, String apiName, String errorCode) {
         // A failed call or any other message type is ignored, so the previous list stays on
         // screen.
-        if(success) {
-            if (messageType.equals(ConstantValue.API_GET_RATE)) {
+        if(isSuccess) {
+            if (apiName.equals(ConstantValue.API_GET_RATE)) {
                 initListData();
             }
         }

@@ -94,11 +94,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onApiResult(boolean success, String messageType, String errorCode) {
-        if(success) {
+    public void onApiResult(boolean isSuccess, String apiName, String errorCode) {
+        if(isSuccess) {
             // On success a toast is shown and the screen closes; a failure of any call shows its
             // error code text.
-            if (messageType.equals(ConstantValue.API_REGISTER_ACCOUNT)) {
+            if (apiName.equals(ConstantValue.API_REGISTER_ACCOUNT)) {
                 Toast.makeText(this, getResources().getString(R.string.register_success), Toast.LENGTH_SHORT).show();
                 finish();
             }

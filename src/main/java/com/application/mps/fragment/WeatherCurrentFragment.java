@@ -126,10 +126,10 @@ public class WeatherCurrentFragment extends Fragment implements CustomCallBack.A
 	}
 
 	@Override
-	public void onApiResult(boolean success, String apiName, String errorMessage)
+	public void onApiResult(boolean isSuccess, String apiName, String errorCode)
 	{
-		// Failures and results of other calls are ignored, and errorMessage is not shown.
-		if (success && apiName.equals(ConstantValue.API_GET_CURRENT_WEATHER))
+		// Failures and results of other calls are ignored, and errorCode is not shown.
+		if (isSuccess && apiName.equals(ConstantValue.API_GET_CURRENT_WEATHER))
 		{
 			setUiData();
 		}

@@ -101,10 +101,10 @@ public class WeatherListFragment extends Fragment implements CustomCallBack.ApiC
 	}
 
 	@Override
-	public void onApiResult(boolean success, String apiName, String errorMessage)
+	public void onApiResult(boolean isSuccess, String apiName, String errorCode)
 	{
 		// Failures and results of other calls are ignored.
-		if (success && apiName.equals(ConstantValue.API_GET_WEATHER_HISTORY))
+		if (isSuccess && apiName.equals(ConstantValue.API_GET_WEATHER_HISTORY))
 		{
 			setUiData();
 		}

@@ -47,7 +47,7 @@ public class CustomCallBack {
     }
 
     public interface ApiCallback {
-        void onApiResult(boolean isAsynchronous, String resultCode, String message);
+        void onApiResult(boolean isSuccess, String apiName, String errorCode);
     }
 
     public interface PushyCallback {
