@@ -115,19 +115,19 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 	 */
 	private void getFahrenheit()
 	{
-		String type = mTempEdit.getText().toString();
-		if (!type.equals(""))
+		String temp = mTempEdit.getText().toString();
+		if (!temp.equals(""))
 		{
 			try
 			{
 				switch (mTempType)
 				{
 					case ConstantValue.TEMP_TYPE_FAHRENHEIT:
-						mFahrenheit = Double.valueOf(type);
+						mFahrenheit = Double.valueOf(temp);
 						break;
 
 					case ConstantValue.TEMP_TYPE_CELSIUS:
-						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
+						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(temp));
 						break;
 				}
 			}
@@ -187,9 +187,9 @@ public class HeatIndexFragment extends Fragment implements View.OnClickListener
 		}
 
 		// Heat index from the Fahrenheit temperature and the relative humidity
-		Double HI = Converter.convertHeatIndex(mFahrenheit, humidity);
-		String fahrenheit = Utility.getNumberFormat(String.valueOf(HI), false);
-		String celsius = Utility.getNumberFormat(String.valueOf(Converter.convertFahrenheitToCelsius(HI)), false);
+		Double heatIndex = Converter.convertHeatIndex(mFahrenheit, humidity);
+		String fahrenheit = Utility.getNumberFormat(String.valueOf(heatIndex), false);
+		String celsius = Utility.getNumberFormat(String.valueOf(Converter.convertFahrenheitToCelsius(heatIndex)), false);
 
 		mFahrenheitValue.setText(fahrenheit);
 		mCelsiusValue.setText(celsius);

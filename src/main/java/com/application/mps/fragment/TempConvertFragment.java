@@ -83,7 +83,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 			public void afterTextChanged(Editable s)
 			{
 				// Recomputes mFahrenheit on each edit, so the convert step only has to format it.
-				getCelsius();
+				getFahrenheit();
 			}
 		});
 
@@ -120,29 +120,29 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 	 * Rankine) and stores it as Fahrenheit. Empty text, or text that is not a number yet (a lone
 	 * "-"), leaves mFahrenheit as it was.
 	 */
-	private void getCelsius()
+	private void getFahrenheit()
 	{
-		String type = mTempEdit.getText().toString();
-		if (!type.equals(""))
+		String temp = mTempEdit.getText().toString();
+		if (!temp.equals(""))
 		{
 			try
 			{
 				switch (mTempType)
 				{
 					case ConstantValue.TEMP_TYPE_FAHRENHEIT:
-						mFahrenheit = Double.valueOf(type);
+						mFahrenheit = Double.valueOf(temp);
 						break;
 
 					case ConstantValue.TEMP_TYPE_CELSIUS:
-						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(type));
+						mFahrenheit = Converter.convertCelsiusToFahrenheit(Double.valueOf(temp));
 						break;
 
 					case ConstantValue.TEMP_TYPE_KELVIN:
-						mFahrenheit = Converter.convertKelvinToFahrenheit(Double.valueOf(type));
+						mFahrenheit = Converter.convertKelvinToFahrenheit(Double.valueOf(temp));
 						break;
 
 					case ConstantValue.TEMP_TYPE_RANKINE:
-						mFahrenheit = Converter.convertRankineToFahrenheit(Double.valueOf(type));
+						mFahrenheit = Converter.convertRankineToFahrenheit(Double.valueOf(temp));
 						break;
 				}
 			}
@@ -188,10 +188,10 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mKelvinBtn.setSelected(false);
 				mRankineBtn.setSelected(false);
 
-				// The type is set before getCelsius so the existing text is reread in the new
+				// The type is set before getFahrenheit so the existing text is reread in the new
 				// unit.
 				mTempType = ConstantValue.TEMP_TYPE_FAHRENHEIT;
-				getCelsius();
+				getFahrenheit();
 				break;
 
 			case R.id.celsius:
@@ -201,7 +201,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mRankineBtn.setSelected(false);
 
 				mTempType = ConstantValue.TEMP_TYPE_CELSIUS;
-				getCelsius();
+				getFahrenheit();
 				break;
 
 			case R.id.kelvin:
@@ -211,7 +211,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mRankineBtn.setSelected(false);
 
 				mTempType = ConstantValue.TEMP_TYPE_KELVIN;
-				getCelsius();
+				getFahrenheit();
 				break;
 
 			case R.id.rankine:
@@ -221,7 +221,7 @@ public class TempConvertFragment extends Fragment implements View.OnClickListene
 				mRankineBtn.setSelected(true);
 
 				mTempType = ConstantValue.TEMP_TYPE_RANKINE;
-				getCelsius();
+				getFahrenheit();
 				break;
 
 			case R.id.convert:

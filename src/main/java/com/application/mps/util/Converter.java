@@ -32,16 +32,13 @@ public class Converter {
     /**
      * Expects °F and relative humidity in percent; e.g. 90°F at 50% gives about 94.6°F.
      */
-    public static double convertHeatIndex(double temperature, double hadi) {
-        double temp = temperature;
-        double rh = hadi;
-
+    public static double convertHeatIndex(double temp, double rh) {
         return -42.379 + (2.04901523 * temp) + (10.14333127 * rh) - (0.22475541 * temp * rh) - (0.00683783 * temp * temp) - (0.05481717 * rh * rh) + (0.00122874 * temp * temp * rh) + (0.00085282 * temp * rh * rh) - (0.00000199 * temp * temp * rh * rh);
     }
 
     // Wind chill temperature from air temperature and wind speed
-    public static double convertWindChill(double tempSouce, double windSpeedSource) {
-        return 35.74 + 0.6215 * tempSouce + (0.4275 * tempSouce - 35.75) * Math.pow(windSpeedSource, 0.16);
+    public static double convertWindChill(double temp, double windSpeed) {
+        return 35.74 + 0.6215 * temp + (0.4275 * temp - 35.75) * Math.pow(windSpeed, 0.16);
     }
 
     // Wind chill index in W/m²

@@ -17,17 +17,17 @@ import org.json.JSONObject;
  */
 public class JsonParser {
 
-    public static void setVersionData(JSONObject object, JSONArray blockArray) {
+    public static void setVersionData(JSONObject object, JSONArray domainArray) {
         try {
             String force = object.getString("force");
             String version = object.getString("version");
             String url = object.getString("downloadAppUrl");
 
             List<String> list = new ArrayList<>();
-            // A null block array gives an empty list rather than null.
-            if (blockArray != null) {
-                for (int i = 0; i < blockArray.length(); i++) {
-                    list.add(blockArray.get(i).toString());
+            // A null domain array gives an empty list rather than null.
+            if (domainArray != null) {
+                for (int i = 0; i < domainArray.length(); i++) {
+                    list.add(domainArray.get(i).toString());
                 }
             }
 

@@ -18,44 +18,44 @@ public class NetworkManager {
         mCustomCallBack = customCallBack;
     }
 
-    public void getRestful(String exeOption, URL url) {
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.GET, false, null, null, "", mCustomCallBack);
+    public void getRestful(String apiName, URL url) {
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, false, null, null, "", mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void getRestfulWithData(String exeOption, URL url, boolean isData, String postData) {
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.GET, isData, postData, null, "", mCustomCallBack);
+    public void getRestfulWithData(String apiName, URL url, boolean isData, String postData) {
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, isData, postData, null, "", mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void getRestfulWithHeader(String exeOption, URL url, Context context) {
+    public void getRestfulWithHeader(String apiName, URL url, Context context) {
         String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.GET, false, null, userAgent, mpsSessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, false, null, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void postRestful(String exeOption, URL url) {
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.POST, false, null, null, "", mCustomCallBack);
+    public void postRestful(String apiName, URL url) {
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, false, null, null, "", mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void postRestfulWithData(String exeOption, URL url, boolean isData, String postData) {
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.POST, isData, postData, null, "", mCustomCallBack);
+    public void postRestfulWithData(String apiName, URL url, boolean isData, String postData) {
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, isData, postData, null, "", mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void postRestfulWithHeader(String exeOption, URL url, Context context) {
+    public void postRestfulWithHeader(String apiName, URL url, Context context) {
         String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.POST, false, null, userAgent, mpsSessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, false, null, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 
-    public void postRestfulWithDataHeader(String exeOption, URL url, boolean isData, String postData, Context context) {
+    public void postRestfulWithDataHeader(String apiName, URL url, boolean isData, String postData, Context context) {
         String userAgent = BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a);
         String mpsSessionId = Utility.getMpsSessionId(context);
-        mApiInfo = new ApiInfo(exeOption, url, ConstantValue.POST, isData, postData, userAgent, mpsSessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, isData, postData, userAgent, mpsSessionId, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
 }
