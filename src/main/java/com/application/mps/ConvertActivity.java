@@ -66,12 +66,12 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 
 	private void findViews(){
 		
-		((Button)findViewById(R.id.menu_btn)).setOnClickListener(this);
-		((Button)findViewById(R.id.home_btn)).setOnClickListener(this);	
-		((Button)findViewById(R.id.weather)).setOnClickListener(this);
-		((Button)findViewById(R.id.rate)).setOnClickListener(this);
-		((Button)findViewById(R.id.conversion)).setOnClickListener(this);
-		((Button)findViewById(R.id.logout)).setOnClickListener(this);
+		findViewById(R.id.menu_btn).setOnClickListener(this);
+		findViewById(R.id.home_btn).setOnClickListener(this);	
+		findViewById(R.id.weather).setOnClickListener(this);
+		findViewById(R.id.rate).setOnClickListener(this);
+		findViewById(R.id.conversion).setOnClickListener(this);
+		findViewById(R.id.logout).setOnClickListener(this);
 		mMenuLayout = (PercentRelativeLayout)findViewById(R.id.menu_layout);
 		// Taps on the overlay itself reach the default branch and do nothing.
 		mMenuLayout.setOnClickListener(this);

@@ -70,7 +70,7 @@ import me.pushy.sdk.Pushy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends Activity implements CustomCallBack.ApiCallback, CustomCallBack.PushyCallback, android.view.View.OnClickListener {
+public class MainActivity extends Activity implements CustomCallBack.ApiCallback, CustomCallBack.PushyCallback, View.OnClickListener {
     private EditText mAccountEdit;
     private EditText mCodeEdit;
     private EditText mPasswordEdit;
@@ -148,9 +148,9 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         mWebView.resumeTimers();
         mWebView.onResume();
         mDecorView.setSystemUiVisibility(mUiOptions);
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetworkReceiver, mIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetworkReceiver, intentFilter);
         mApiManager.getVersion(isCreate);
         if (isCreate) {
             isCreate = false;
@@ -444,8 +444,8 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         mCodeEdit = (EditText) findViewById(R.id.code);
         mCodeView = (ImageView) findViewById(R.id.captcha);
         mMsgView = (TextView) findViewById(R.id.msg);
-        TextView mVersionView = (TextView) findViewById(R.id.version);
-        mVersionView.setText(BuildConfig.VERSION_NAME);
+        TextView versionView = (TextView) findViewById(R.id.version);
+        versionView.setText(BuildConfig.VERSION_NAME);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
@@ -514,10 +514,9 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         cookieManager.setAcceptCookie(true);
         String cookies = cookieManager.getCookie(url);
         if (cookies != null){
-            String[] temp = cookies.split("; ");
-            for (String ar1 : temp) {
-                if (ar1.contains(ConstantValue.JSESSIONID)) {
-                    String sessionId = ar1.substring(ar1.indexOf(ConstantValue.JSESSIONID) + 11);
+            for (String cookie : cookies.split("; ")) {
+                if (cookie.contains(ConstantValue.JSESSIONID)) {
+                    String sessionId = cookie.substring(cookie.indexOf(ConstantValue.JSESSIONID) + 11);
                     Utility.setMpsSessionId(this, sessionId);
                 }
             }

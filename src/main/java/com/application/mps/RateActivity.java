@@ -40,7 +40,7 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
     private Button mCurrencyBtn;
     private String mCurrencyType = ConstantValue.CURRENCY_USD;
     private List<CurrencyInfo> mCurrencyInfoList;
-    private double mMoney = (double)0;
+    private double mMoney = 0;
     /**
      * Set just before switching to another screen so later clicks are ignored until this screen
      * resumes again.
@@ -82,8 +82,8 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
         /**set type of currency**/
         mCurrencyBtn = (Button)findViewById(R.id.currency_btn);
         mCurrencyBtn.setOnClickListener(this);
-        Button cConfirmBtn = (Button)findViewById(R.id.confirm_btn);
-        cConfirmBtn.setOnClickListener(this);
+        Button confirmBtn = (Button)findViewById(R.id.confirm_btn);
+        confirmBtn.setOnClickListener(this);
 
         /**input**/
         EditText inputEdit = (EditText)findViewById(R.id.input_edit);
@@ -99,12 +99,12 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.toString().equals("")) {
-                    mMoney = (double)0;
+                    mMoney = 0;
                 } else {
                     try {
                         mMoney = Double.valueOf(s.toString());
                     } catch (NumberFormatException e) {
-                        mMoney = (double)0;
+                        mMoney = 0;
                     }
                 }
                 // Does nothing until the first rate result has created the adapter.
@@ -178,8 +178,7 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
             String currencyType, currencyRate;
             if(!list.get(i).getCurrencyType().equals(mCurrencyType)) {
                 currencyType = list.get(i).getCurrencyType();
-                Double tmp = Double.valueOf(list.get(i).getRate()) / (Double.valueOf(rate));
-                currencyRate = String.valueOf(tmp);
+                currencyRate = String.valueOf(Double.valueOf(list.get(i).getRate()) / (Double.valueOf(rate)));
                 CurrencyInfo info = new CurrencyInfo(currencyType, currencyRate);
                 mCurrencyInfoList.add(info);
             }
@@ -190,7 +189,7 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
         if(mCurrencyViewAdapter == null) {
             mCurrencyViewAdapter = new CurrencyViewAdapter(this, mCurrencyInfoList, mCurrencyType, mMoney);
             mCurrencyView.setAdapter(mCurrencyViewAdapter);
-        } else if(mCurrencyViewAdapter != null) {
+        } else {
             mCurrencyViewAdapter.setCurrencyList(mCurrencyInfoList, mCurrencyType, mMoney);
             mCurrencyViewAdapter.notifyDataSetChanged();
         }
@@ -210,26 +209,26 @@ public class RateActivity extends Activity implements View.OnClickListener, Cust
      * Any currency code not listed here gives an empty string, so the button text is blank.
      */
     private String getSymbol() {
-       String tmpString = "";
+       String symbol = "";
         if(mCurrencyType.equals(ConstantValue.CURRENCY_USD))
-            tmpString = getString(R.string.usd_symbol);
+            symbol = getString(R.string.usd_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_MYR))
-            tmpString = getString(R.string.myr_symbol);
+            symbol = getString(R.string.myr_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_VND))
-            tmpString = getString(R.string.vnd_symbol);
+            symbol = getString(R.string.vnd_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_EUR))
-            tmpString = getString(R.string.eur_symbol);
+            symbol = getString(R.string.eur_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_GBP))
-            tmpString = getString(R.string.gbp_symbol);
+            symbol = getString(R.string.gbp_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_SGD))
-            tmpString = getString(R.string.sgd_symbol);
+            symbol = getString(R.string.sgd_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_HKD))
-            tmpString = getString(R.string.hkd_symbol);
+            symbol = getString(R.string.hkd_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_CNY))
-            tmpString = getString(R.string.cny_symbol);
+            symbol = getString(R.string.cny_symbol);
         else if(mCurrencyType.equals(ConstantValue.CURRENCY_KHR))
-            tmpString = getString(R.string.khr_symbol);
-        return tmpString;
+            symbol = getString(R.string.khr_symbol);
+        return symbol;
     }
 
     @Override

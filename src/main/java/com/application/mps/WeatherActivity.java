@@ -263,17 +263,17 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     mLastWeekBtn.setSelected(false);
                     mLastMonthBtn.setSelected(true);
 
-                    Calendar aCalendar = Calendar.getInstance();
+                    Calendar cal = Calendar.getInstance();
                     // The month is changed before the day is set, so a day such as the 31st cannot
                     // push the date out of the target month.
-                    aCalendar.add(Calendar.MONTH, -1);
-                    aCalendar.set(Calendar.DATE, 1);
-                    mStartDate = mDateFormat.format(aCalendar.getTime());
+                    cal.add(Calendar.MONTH, -1);
+                    cal.set(Calendar.DATE, 1);
+                    mStartDate = mDateFormat.format(cal.getTime());
 
                     // getActualMaximum gives that month's real length, so a non-leap February ends
                     // on the 28th.
-                    aCalendar.set(Calendar.DATE, aCalendar.getActualMaximum(Calendar.DATE));
-                    mEndDate = mDateFormat.format(aCalendar.getTime());
+                    cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
+                    mEndDate = mDateFormat.format(cal.getTime());
 
                     changeToFrag(ConstantValue.FRAG_TYPE_LAST_MONTH);
                     break;

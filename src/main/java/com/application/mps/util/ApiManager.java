@@ -71,7 +71,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             }
             jsonObject.put("webSiteName", BuildConfig.WEB_SITE_NAME);
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_VERSION,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -99,7 +99,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("deviceToken", pushyToken);
             jsonObject.put("os", "1");
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_SEND_PUSHY_INFO,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -123,7 +123,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("userID", username);
             jsonObject.put("timeThrough", receiveTime);
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_SEND_RECEIVE_TIME,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -144,7 +144,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("locationType", locationType);
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_CURRENT_WEATHER,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -169,7 +169,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("startDate", startDate);
             jsonObject.put("endDate", endDate);
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_GET_WEATHER_HISTORY,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -192,7 +192,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             jsonObject.put("uid", username);
             jsonObject.put("pass", Utility.hashToString(ConstantValue.SHA1, password));
             // post header
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithDataHeader(ConstantValue.API_REGISTER_ACCOUNT,
                     url, true, jsonObject.toString(), mContext);
         } catch (MalformedURLException e) {
@@ -208,7 +208,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     public void keepSession() {
         try {
             String apiURL = Utility.mApiServer + API_URL_PATH + KEEP_SESSION;
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.postRestfulWithHeader(ConstantValue.API_KEEP_SESSION,
                     url, mContext);
         } catch (MalformedURLException e) {
@@ -221,8 +221,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
      */
     public void getRate() {
         try {
-            java.net.URL url_rate = new java.net.URL(RATE_URL);
-            mNetworkManager.getRestful(ConstantValue.API_GET_RATE, url_rate);
+            URL url = new URL(RATE_URL);
+            mNetworkManager.getRestful(ConstantValue.API_GET_RATE, url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     public void getCaptcha() {
         try {
             String apiURL = Utility.mApiServer + CAPTCHA;
-            java.net.URL url = new java.net.URL(apiURL);
+            URL url = new URL(apiURL);
             mNetworkManager.getRestfulWithHeader(ConstantValue.API_GET_CAPTCHA,
                     url, mContext);
         } catch (MalformedURLException e) {

@@ -133,7 +133,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                         while (scan.hasNextLine()) {
                             line += scan.nextLine();
                         }
-                        mJsonObj = new JSONObject(line.toString());
+                        mJsonObj = new JSONObject(line);
                         return new ApiResult(mResponseCode, mResponseMsg, mHeaderMap, mException, mJsonObj, apiName);
                     }
                 } else {
@@ -186,7 +186,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                         while (scan.hasNextLine()) {
                             line += scan.nextLine();
                         }
-                        mJsonObj = new JSONObject(line.toString());
+                        mJsonObj = new JSONObject(line);
                         return new ApiResult(mResponseCode, mResponseMsg, mHeaderMap, mException, mJsonObj, apiName);
                     }
                 } else {
@@ -197,8 +197,8 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 return new ApiResult(mResponseCode, mResponseMsg, mHeaderMap, mException, mJsonObj, apiName);
             }
 
-        } catch (Exception ioe) {
-            handleException(ioe);
+        } catch (Exception e) {
+            handleException(e);
             return new ApiResult(mResponseCode, mResponseMsg, mHeaderMap, mException, mJsonObj, apiName);
 
         } finally {

@@ -276,6 +276,6 @@ public class Utility {
         float currentVersion = Float.valueOf(mVersionInfo.getVersion().replace(context.getResources().getString(R.string.a), ""));
         float oldVersion = Float.valueOf(BuildConfig.VERSION_NAME);
 
-        return (currentVersion > oldVersion) ? true : false;
+        return currentVersion > oldVersion;
     }
 }
