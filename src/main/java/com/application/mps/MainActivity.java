@@ -34,6 +34,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -448,7 +450,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
         versionView.setText(BuildConfig.VERSION_NAME);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
         mHandler = new Handler(){
@@ -509,8 +511,8 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
     }
 
     private void setCookie(String url) {
-        android.webkit.CookieSyncManager.createInstance(this);
-        android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        CookieSyncManager.createInstance(this);
+        CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String cookies = cookieManager.getCookie(url);
         if (cookies != null){
@@ -522,9 +524,9 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            android.webkit.CookieSyncManager.getInstance().sync();
+            CookieSyncManager.getInstance().sync();
         } else {
-            android.webkit.CookieManager.getInstance().flush();
+            CookieManager.getInstance().flush();
         }
     }
 
